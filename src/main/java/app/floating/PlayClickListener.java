@@ -1,0 +1,37 @@
+package app.floating;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.Serializable;
+import java.util.List;
+
+import videoplayer.allformat.videoplayer.Activity.VideoPlayer_Activity;
+import videoplayer.allformat.videoplayer.Services.floating;
+
+public class PlayClickListener implements View.OnClickListener {
+
+    public final floating service;
+
+    public final List videoList;
+
+    public PlayClickListener(floating service,  List videoList) {
+        this.service = service;
+        this.videoList=videoList;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        service.player.v0(false);
+        Intent myintent= new Intent(service.getApplicationContext(),VideoPlayer_Activity.class);
+        myintent.putExtra("position",service.player.I0());
+        // The cast throws if the concrete list type is not Serializable.
+        myintent.putExtra("list",(Serializable)videoList);
+        myintent.putExtra("current",service.player.L0());
+        // NEW_TASK is required because the activity is started from a service context.
+        myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        service.startActivity(myintent);
+        // The floating window's service ends itself once the full-screen player is launched.
+        service.stopSelf();
+    }
+}

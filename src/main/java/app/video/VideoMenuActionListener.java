@@ -1,0 +1,121 @@
+package app.video;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.model.MediaItem;
+
+import b.b.p.i.g;
+
+import java.io.File;
+
+import videoplayer.allformat.videoplayer.R;
+
+/**
+ * Handles delete, share and properties for one fixed position; any other item id returns false as
+ * unhandled.
+ */
+public class VideoMenuActionListener implements g.a_2 {
+    public final int position;
+    public final VideoListAdapter adapter;
+
+    public VideoMenuActionListener(VideoListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void b(g menu) {
+
+    }
+
+    @Override
+    public boolean a(g menu, MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.delete:
+                final Dialog dialog = new Dialog(adapter.context);
+                dialog.setContentView(R.layout.delete_dailog);
+                // Full width, content height, centered; the transparent window background leaves
+                // only the layout's own drawing visible.
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setGravity(Gravity.CENTER);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                Button cancel = dialog.findViewById(R.id.cancle);
+                Button delete = dialog.findViewById(R.id.delete);
+                // Nothing is removed until the user confirms with the dialog's delete button.
+                delete.setOnClickListener(v -> {
+                    MediaItem delFile = adapter.videos.get(position);
+                    int deletePosition = position;
+                    // Single selection argument for the DATA=? match: the file's absolute path.
+                    String[] projection = {new File(delFile.path).getAbsolutePath()};
+                    ContentResolver contentResolver = adapter.context.getContentResolver();
+                    Uri filesUri = MediaStore.Files.getContentUri("external");
+                    // Removes the MediaStore row whose DATA column equals that path; the returned
+                    // row count is not checked.
+                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                    if (new File(delFile.path).exists()) {
+                        contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                    }
+                    // The list changes first; the calls below then get the removed index and the
+                    // new size.
+                    adapter.filteredVideos.remove(deletePosition);
+                    adapter.a.f(deletePosition, 1);
+                    adapter.a.d(deletePosition, adapter.filteredVideos.size(), null);
+                    dialog.dismiss();
+                    Toast.makeText(adapter.context, "Successfully Deleted", Toast.LENGTH_SHORT).show();
+                });
+                cancel.setOnClickListener(v -> dialog.dismiss());
+                dialog.show();
+                // true marks the tap as handled; the dialog carries the rest.
+                return true;
+
+            case R.id.share:
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("video/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(adapter.videos.get(position).path));
+                intent.putExtra(Intent.EXTRA_TEXT, adapter.videos.get(position).name);
+                intent.putExtra(Intent.EXTRA_SUBJECT, adapter.videos.get(position).name);
+                // A chooser is shown every time, so no default app is used silently.
+                adapter.context.startActivity(Intent.createChooser(intent, "Share Video"));
+                return true;
+
+            case R.id.properties:
+                final Dialog dialog1 = new Dialog(adapter.context);
+                dialog1.setContentView(R.layout.properties_dialog);
+                dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog1.getWindow().setGravity(Gravity.CENTER);
+                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                Button btn_ok = dialog1.findViewById(R.id.btn_ok);
+
+                TextView tv_filename = dialog1.findViewById(R.id.filename);
+                TextView tv_duration = dialog1.findViewById(R.id.videoDuration);
+                TextView tv_size = dialog1.findViewById(R.id.fileSize);
+                TextView tv_location = dialog1.findViewById(R.id.fileLocation);
+                TextView tv_create_date = dialog1.findViewById(R.id.createdDate);
+                // Every field is shown exactly as stored in MediaItem; no formatting happens here.
+                tv_filename.setText(adapter.videos.get(position).name);
+                tv_duration.setText(adapter.videos.get(position).duration);
+                tv_size.setText(adapter.videos.get(position).size);
+                tv_location.setText(adapter.videos.get(position).path);
+                tv_create_date.setText(adapter.videos.get(position).createdDate);
+                btn_ok.setOnClickListener(v -> dialog1.dismiss());
+                dialog1.show();
+                return true;
+
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package videoplayer.allformat.videoplayer.Activity;
+
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.widget.FrameLayout;
+
+import b.b.k.h;
+import b.m.a.k;
+import b.m.a.r;
+
+import c.b.a.c_2;
+import c.e.b.b.a.e;
+import c.e.b.b.a.f;
+
+import videoplayer.allformat.videoplayer.R;
+
+public class Equalizer_Activity extends h {
+
+    public MediaPlayer mediaPlayer;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_equalizer);
+
+        FrameLayout adContainerView = findViewById(R.id.banner_ad_container);
+        c.e.b.b.a.h mAdView = new c.e.b.b.a.h(this);
+        mAdView.setAdUnitId("YOUR_AD_UNIT_ID");
+        adContainerView.addView(mAdView);
+        // Create an ad request.
+        e.a_2 builder = new e.a_2();
+        builder.a.d.add("YOUR_TEST_DEVICE_ID");
+        e adRequest = new e(builder);
+        // Get the default display.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        // Pixels divided by density gives dp. For example, 1080 px at density 3 gives 360 dp.
+        int adWidth = (int) (widthPixels / density);
+
+        // Size the banner to the screen width in dp.
+        mAdView.setAdSize(f.a(this, adWidth));
+        mAdView.a(adRequest);
+        // A bundled track plays on a loop so the equalizer has live audio. Its session id is
+        // passed to the settings and to the fragment.
+        mediaPlayer = MediaPlayer.create(this, R.raw.lenka);
+        final int audioSessionId = mediaPlayer.getAudioSessionId();
+        mediaPlayer.setLooping(true);
+        mediaPlayer.start();
+        k manager = (k) m();
+        r transaction = new b.m.a.a_2(manager);
+        c_2.g settings = c_2.a0();
+        // Set on a static field of c_2, so it applies to every instance, and is set before the
+        // fragment is created.
+        c_2.r0 = Color.parseColor("#EA0248");
+        settings.a=audioSessionId;
+
+        Bundle args = new Bundle();
+        c_2 fragment = new c_2();
+        fragment.q0=audioSessionId;
+        fragment.V(args);
+        transaction.e(R.id.eqFrame, fragment, null, 2);
+        transaction.c();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Does not call super, so leaving the screen on back depends on BackPressHandler alone.
+        BackPressHandler.handle();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.stop();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Playback stops whenever the screen leaves the foreground, and onResume does not restart
+        // it.
+        mediaPlayer.stop();
+    }
+}
