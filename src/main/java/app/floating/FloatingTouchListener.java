@@ -26,9 +26,9 @@ public class FloatingTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (service.playerView.isActivated()) {
-                   service.playerView.g();
+                   service.playerView.hideController();
                 } else {
-                    service.playerView.l();
+                    service.playerView.showController();
                 }
                 // Window position and raw finger position are saved at touch-down, so every move
                 // is measured from this start rather than added step by step.

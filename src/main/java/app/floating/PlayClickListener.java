@@ -22,12 +22,12 @@ public class PlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        service.player.v0(false);
+        service.player.setPlayWhenReady(false);
         Intent myintent= new Intent(service.getApplicationContext(),VideoPlayer_Activity.class);
-        myintent.putExtra("position",service.player.I0());
+        myintent.putExtra("position",service.position);
         // The cast throws if the concrete list type is not Serializable.
         myintent.putExtra("list",(Serializable)videoList);
-        myintent.putExtra("current",service.player.L0());
+        myintent.putExtra("current",service.player.getCurrentPosition());
         // NEW_TASK is required because the activity is started from a service context.
         myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.startActivity(myintent);

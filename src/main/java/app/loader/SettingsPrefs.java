@@ -7,10 +7,10 @@ import android.preference.PreferenceManager;
 public class SettingsPrefs {
 
     public static SettingsPrefs instance;
-    public final SharedPreferences preferences;
+    public final SharedPreferences prefs;
 
     public SettingsPrefs(Context context) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /**

@@ -1,15 +1,15 @@
 package app.loader;
 
-import b.s.d.n;
+import androidx.recyclerview.widget.DiffUtil;
 
-import app.video.player.model.FolderInfo;
+import app.model.FolderInfo;
 
 import java.util.List;
 
 /**
  * Compares two folder lists by index. Both lists are held by reference, not copied.
  */
-public class VideoDiffCallback extends n.b_2 {
+public class VideoDiffCallback extends DiffUtil.Callback {
 
     public final List<FolderInfo> oldList;
     public final List<FolderInfo> newList;
@@ -20,13 +20,23 @@ public class VideoDiffCallback extends n.b_2 {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public int getOldListSize() {
+        return oldList.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newList.size();
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Matches entries by path. A null path in the old list throws.
         return oldList.get(oldItemPosition).path.equals(newList.get(newItemPosition).path);
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).id == newList.get(newItemPosition).id;
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.loader.FolderLoader;
 import app.model.FolderInfo;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,24 +18,24 @@ import java.util.List;
 import videoplayer.allformat.videoplayer.Common_Ads.Live_BaseApplication;
 import videoplayer.allformat.videoplayer.R;
 
-public class FolderListAdapter extends RecyclerView.e {
-    public h activity;
+public class FolderListAdapter extends RecyclerView.Adapter {
+    public AppCompatActivity activity;
     /**
      * Starts empty, so the count stays zero until folders is reassigned from outside.
      */
     public List<FolderInfo> folders = new ArrayList<>();
     public Live_BaseApplication application;
-    public FolderListAdapter(h activity) {
+    public FolderListAdapter(AppCompatActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FolderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_item_list, parent, false));
     }
 
     @Override
-    public void c(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FolderViewHolder holder = (FolderViewHolder) viewHolder;
         // Reloaded on every bind, replacing folders; FolderClickListener later reads this same
         // list.
@@ -43,16 +43,16 @@ public class FolderListAdapter extends RecyclerView.e {
         holder.name.setText(folders.get(position).name);
         // Shown as, for example, "12 Videos".
         holder.count.setText(folders.get(position).count + " Videos");
-        holder.a.setOnClickListener(new FolderClickListener(this,position));
+        holder.itemView.setOnClickListener(new FolderClickListener(this,position));
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return folders != null ? folders.size() : 0;
     }
 
-    public class FolderViewHolder extends RecyclerView.a0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
          public TextView name;
          public TextView count;
 

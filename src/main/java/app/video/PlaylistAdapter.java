@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaItem;
 
-import c.c.a.b_2;
-import c.c.a.h;
-import c.c.a.i;
-import c.e.b.a.d0;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.List;
 
@@ -25,48 +25,46 @@ import videoplayer.allformat.videoplayer.R;
  * Binds one playlist card per entry in videos; tapping a card reports its bound position to
  * listener.
  */
-public class PlaylistAdapter extends RecyclerView.e {
-    public final d0 listener;
+public class PlaylistAdapter extends RecyclerView.Adapter {
+    public final SimpleExoPlayer listener;
     public final Context context;
     public final List<MediaItem> videos;
 
-    public PlaylistAdapter(Context context, List<MediaItem> videos, d0 listener) {
+    public PlaylistAdapter(Context context, List<MediaItem> videos, SimpleExoPlayer listener) {
         this.context = context;
         this.videos = videos;
         this.listener = listener;
     }
 
     @Override
-    public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PlaylistViewHolder(LayoutInflater.from(context).inflate(R.layout.playlist_card, parent, false));
     }
 
     @Override
-    public void c(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
         // The click lambda is created once per holder, so it reads this field at tap time to get
         // the current row.
         holder.position = position;
         // Load the thumbnail from the video's path into the card
-        i r = b_2.d(context);
+        RequestManager r = Glide.with(context);
         String path = videos.get(position).path;
-        h request = new h(r.b_4, r, Drawable.class, r.c_4);
-        // The load source is the video's file path; v() starts the request into the card's
+        RequestBuilder<Drawable> request = r.load(path);
+        // The load source is the video's file path; into() starts the request into the card's
         // thumbnail.
-        request.G = path;
-        request.J = true;
-        request.v(holder.thumbnail);
+        request.into(holder.thumbnail);
         holder.nameView.setText(videos.get(position).name);
         holder.durationView.setText(videos.get(position).duration);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Count follows videos, which this adapter keeps by reference as passed in.
         return videos.size();
     }
 
-    public class PlaylistViewHolder extends RecyclerView.a0 {
+    public class PlaylistViewHolder extends RecyclerView.ViewHolder {
         public final ImageView thumbnail;
         public final TextView nameView;
         public final TextView durationView;
@@ -79,7 +77,7 @@ public class PlaylistAdapter extends RecyclerView.e {
             durationView = view.findViewById(R.id.duration);
             // position is read when tapped, not when the holder is built, so recycled cards report
             // their newest row.
-            view.setOnClickListener(view1 -> listener.q0(position, 0L));
+            view.setOnClickListener(view1 -> listener.seekTo(position, 0L));
         }
 
     }

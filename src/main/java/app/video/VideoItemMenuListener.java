@@ -3,8 +3,8 @@ package app.video;
 import android.view.MenuInflater;
 import android.view.View;
 
-import b.b.p.i.g;
-import b.b.p.i.l;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
 import videoplayer.allformat.videoplayer.R;
 
@@ -25,15 +25,15 @@ public class VideoItemMenuListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Show the item's popup menu anchored to its overflow button
-        g popup = new g(adapter.context);
+        MenuBuilder popup = new MenuBuilder(adapter.context);
         MenuInflater i = new MenuInflater(adapter.context);
         i.inflate(R.menu.detailvideopopup, popup);
-        l itemList = new l(adapter.context, popup, thumbnail.extraButton, false, b.b.a_2.popupMenuStyle, 0);
-        itemList.d(true);
+        MenuPopupHelper itemList = new MenuPopupHelper(adapter.context, popup, thumbnail.extraButton, false, androidx.appcompat.R.attr.popupMenuStyle, 0);
+        itemList.setForceShowIcon(true);
         // Menu actions act on the position captured when this row was bound.
-        popup.e = new VideoMenuActionListener(adapter, position);
-        // g() shows the popup; a false result is treated as having no anchor view.
-        if (!itemList.g()) {
+        popup.setCallback(new VideoMenuActionListener(adapter, position));
+        // tryShow() shows the popup; a false result is treated as having no anchor view.
+        if (!itemList.tryShow()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
     }

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaItem;
 
-import c.c.a.b_2;
-import c.c.a.h;
-import c.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import videoplayer.allformat.videoplayer.R;
 /**
  * Binding reads videos while the item count reads filteredVideos; both start as the same list.
  */
-public class VideoListAdapter extends RecyclerView.e {
+public class VideoListAdapter extends RecyclerView.Adapter {
     /**
      * Never assigned in this class; it must be set before binding, since thumbnails and click
      * handlers use it.
@@ -43,35 +43,33 @@ public class VideoListAdapter extends RecyclerView.e {
     }
 
     @Override
-    public RecyclerView.a0 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.video_list_item2, parent, false));
     }
 
     @Override
-    public void c(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VideoViewHolder holder = (VideoViewHolder) viewHolder;
         holder.title.setText(videos.get(position).name);
         holder.duration.setText(videos.get(position).duration);
         // Load the thumbnail from the video's path
-        i r = b_2.d(context);
+        RequestManager r = Glide.with(context);
         String path = videos.get(position).path;
-        h request = new h(r.b_4, r, Drawable.class, r.c_4);
-        request.G = path;
-        request.J = true;
-        request.v(holder.thumbnail);
+        RequestBuilder<Drawable> request = r.load(path);
+        request.into(holder.thumbnail);
         // Listeners are rebuilt on every bind so each carries the row's current position.
-        holder.a.setOnClickListener(new VideoItemClickListener(this, position));
+        holder.itemView.setOnClickListener(new VideoItemClickListener(this, position));
         holder.extraButton.setOnClickListener(new VideoItemMenuListener(this, holder, position));
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null filteredVideos shows an empty list instead of throwing.
         return filteredVideos != null ? filteredVideos.size() : 0;
     }
 
-    public class VideoViewHolder extends RecyclerView.a0 {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
          public TextView title;
          public TextView duration;
          public ImageView extraButton, thumbnail;

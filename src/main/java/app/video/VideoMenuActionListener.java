@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.model.MediaItem;
 
-import b.b.p.i.g;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ import videoplayer.allformat.videoplayer.R;
  * Handles delete, share and properties for one fixed position; any other item id returns false as
  * unhandled.
  */
-public class VideoMenuActionListener implements g.a_2 {
+public class VideoMenuActionListener implements MenuBuilder.Callback {
     public final int position;
     public final VideoListAdapter adapter;
 
@@ -36,12 +36,12 @@ public class VideoMenuActionListener implements g.a_2 {
     }
 
     @Override
-    public void b(g menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
 
     }
 
     @Override
-    public boolean a(g menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             case R.id.delete:
@@ -71,8 +71,8 @@ public class VideoMenuActionListener implements g.a_2 {
                     // The list changes first; the calls below then get the removed index and the
                     // new size.
                     adapter.filteredVideos.remove(deletePosition);
-                    adapter.a.f(deletePosition, 1);
-                    adapter.a.d(deletePosition, adapter.filteredVideos.size(), null);
+                    adapter.notifyItemRangeRemoved(deletePosition, 1);
+                    adapter.notifyItemRangeChanged(deletePosition, adapter.filteredVideos.size(), null);
                     dialog.dismiss();
                     Toast.makeText(adapter.context, "Successfully Deleted", Toast.LENGTH_SHORT).show();
                 });
@@ -109,7 +109,7 @@ public class VideoMenuActionListener implements g.a_2 {
                 tv_duration.setText(adapter.videos.get(position).duration);
                 tv_size.setText(adapter.videos.get(position).size);
                 tv_location.setText(adapter.videos.get(position).path);
-                tv_create_date.setText(adapter.videos.get(position).createdDate);
+                tv_create_date.setText(adapter.videos.get(position).date);
                 btn_ok.setOnClickListener(v -> dialog1.dismiss());
                 dialog1.show();
                 return true;

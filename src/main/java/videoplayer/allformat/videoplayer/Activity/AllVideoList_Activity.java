@@ -22,14 +22,16 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import c.e.b.b.a.e;
 import c.e.b.b.a.f;
 
 import app.video.VideoListAdapter;
 
-import app.video.player.model.MediaItem;
+import app.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +42,7 @@ import videoplayer.allformat.videoplayer.R;
 /**
  * Lists every video the media store reports, and links to the equalizer screen.
  */
-public class AllVideoList_Activity extends h implements View.OnClickListener {
+public class AllVideoList_Activity extends AppCompatActivity implements View.OnClickListener {
 
     public RecyclerView recyclerView;
     public ImageView backButton, equalizerButton;
@@ -51,7 +53,7 @@ public class AllVideoList_Activity extends h implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         // Does not call super, so leaving the screen on back depends on BackPressHandler alone.
-        BackPressHandler.handle();
+        BackPressHandler.handle(this);
     }
 
     @Override
@@ -96,7 +98,7 @@ public class AllVideoList_Activity extends h implements View.OnClickListener {
         // Below Android M, permissions are granted at install, so the list loads at once.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // Only the write permission is checked here.
-            if (b.i.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // Permission has already been granted
                 loadVideos();
             } else {
@@ -147,7 +149,7 @@ public class AllVideoList_Activity extends h implements View.OnClickListener {
             // DATA holds the file's path on storage.
             String videoFilePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
             MediaItem info = new MediaItem();
-            info.title = title;
+            info.name = title;
             // Parsing and converting back keeps the path as a string in the item.
             info.path = Uri.parse(videoFilePath).toString();
             videos.add(info);
@@ -162,7 +164,7 @@ public class AllVideoList_Activity extends h implements View.OnClickListener {
         adapter = new VideoListAdapter(videos);
         adapter.context = this;
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -227,12 +229,12 @@ public class AllVideoList_Activity extends h implements View.OnClickListener {
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // When a rationale is due, the dialog is shown instead of the system prompt. The request
         // runs only otherwise.
-        boolean shouldProvideRationale = b.i.e.a_2.o(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (shouldProvideRationale) {
             showPermissionDialog();
             return;
         }
 
-        b.i.e.a_2.n(this, permission, 1);
+        ActivityCompat.requestPermissions(this, permission, 1);
     }
 }

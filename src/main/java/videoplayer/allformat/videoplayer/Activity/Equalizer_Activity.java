@@ -7,17 +7,17 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.FrameLayout;
 
-import b.b.k.h;
-import b.m.a.k;
-import b.m.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.b.a.c_2;
+import lib.audio.equalizer.EqualizerFragment;
 import c.e.b.b.a.e;
 import c.e.b.b.a.f;
 
 import videoplayer.allformat.videoplayer.R;
 
-public class Equalizer_Activity extends h {
+public class Equalizer_Activity extends AppCompatActivity {
 
     public MediaPlayer mediaPlayer;
 
@@ -54,27 +54,27 @@ public class Equalizer_Activity extends h {
         final int audioSessionId = mediaPlayer.getAudioSessionId();
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
-        k manager = (k) m();
-        r transaction = new b.m.a.a_2(manager);
-        c_2.g settings = c_2.a0();
-        // Set on a static field of c_2, so it applies to every instance, and is set before the
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        EqualizerFragment.Builder settings = EqualizerFragment.newBuilder();
+        // Set on a static field of EqualizerFragment, so it applies to every instance, and is set before the
         // fragment is created.
-        c_2.r0 = Color.parseColor("#EA0248");
-        settings.a=audioSessionId;
+        EqualizerFragment.primaryColor = Color.parseColor("#EA0248");
+        settings.audioSessionId=audioSessionId;
 
         Bundle args = new Bundle();
-        c_2 fragment = new c_2();
-        fragment.q0=audioSessionId;
-        fragment.V(args);
-        transaction.e(R.id.eqFrame, fragment, null, 2);
-        transaction.c();
+        EqualizerFragment fragment = new EqualizerFragment();
+        fragment.audioSessionId=audioSessionId;
+        fragment.setArguments(args);
+        transaction.replace(R.id.eqFrame, fragment);
+        transaction.commit();
     }
 
 
     @Override
     public void onBackPressed() {
         // Does not call super, so leaving the screen on back depends on BackPressHandler alone.
-        BackPressHandler.handle();
+        BackPressHandler.handle(this);
     }
 
     @Override

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.core.ads.NativeAdLoader;
 
 import videoplayer.allformat.videoplayer.Common_Ads.Live_BaseApplication;
 import videoplayer.allformat.videoplayer.R;
 
-public class Start_Activity extends h implements View.OnClickListener {
+public class Start_Activity extends AppCompatActivity implements View.OnClickListener {
     public Live_BaseApplication app;
     public ImageView startButton;
     public ImageView shareButton;

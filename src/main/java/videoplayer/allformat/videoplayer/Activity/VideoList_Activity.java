@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.video.VideoListAdapter;
 import app.loader.FolderLoader;
-import app.media.core.model.MediaItem;
+import app.model.MediaItem;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -35,7 +35,7 @@ import videoplayer.allformat.videoplayer.R;
  * Lists the videos of one MediaStore bucket, given by the "id" extra, under the title passed as
  * the "name" extra. Newest files come first.
  */
-public class VideoList_Activity extends h implements View.OnClickListener {
+public class VideoList_Activity extends AppCompatActivity implements View.OnClickListener {
 
     public String categoryId;
     public List<MediaItem> videos;
@@ -174,7 +174,7 @@ public class VideoList_Activity extends h implements View.OnClickListener {
         adapter = new VideoListAdapter(videos);
         adapter.context = this;
 
-        videoListView.setLayoutManager(new LinearLayoutManager(1, false));
+        videoListView.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         videoListView.setAdapter(adapter);
 

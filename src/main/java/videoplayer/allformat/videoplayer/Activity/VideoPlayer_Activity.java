@@ -38,8 +38,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.video.PlaylistAdapter;
-import app.video.core.ads.AdCounter;
-import app.video.core.model.MediaItem;
+import app.media.core.ads.AdCounter;
+import app.model.MediaItem;
 import app.loader.SettingsPrefs;
 
 import lib.audio.equalizer.EqualizerFragment;
@@ -48,15 +48,15 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -64,6 +64,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -164,7 +165,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             if (latestWindowIndex != currentIndex)
             {
                 currentIndex = latestWindowIndex;
-                titleText.setText(mediaList.get(latestWindowIndex).title);
+                titleText.setText(mediaList.get(latestWindowIndex).name);
                 playlistDialog.dismiss();
             }
         }
@@ -294,19 +295,26 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         windowParams.screenBrightness = brightness;
         getWindow().setAttributes(windowParams);
 
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getBaseContext()), new DefaultTrackSelector(), new DefaultLoadControl());
+        player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector(getBaseContext())).setLoadControl(new DefaultLoadControl()).build();
 
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        c.e.b.a.r0.a_2.q(true);
+        Assertions.checkState(true);
 
-        Uri audioUri = Uri.parse(mediaList.get(currentIndex).uri);
-        MediaSource audioSource = new ExtractorMediaSource(audioUri, dataSourceFactory, extractorsFactory, -1, null, 1024 * 1024, null, null);
+        // The whole list is prepared, one source an item, and playback starts at the tapped one;
+        // opened from another app, the source is the intent's data.
+        ConcatenatingMediaSource audioSource = new ConcatenatingMediaSource();
+        for (int i = 0; i < (mediaList != null ? mediaList.size() : 1); i++)
+        {
+            Uri audioUri = mediaList != null ? Uri.parse(mediaList.get(i).path) : getIntent().getData();
+            audioSource.addMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(audioUri));
+        }
 
         // With both reset flags true, playback starts from the beginning of the item with fresh
         // state.
         player.prepare(audioSource, true, true);
+        player.seekTo(currentIndex, 0);
         playerView.setPlayer(player);
 
         playlistDialog = new BottomSheetDialog(this);
@@ -333,6 +341,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
         equalizerButton.setOnClickListener(this);
+        titleText.setOnClickListener(this);
         speedText.setText(String.format("%sX", currentSpeed));
 
 
@@ -356,7 +365,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
 
         if (mediaList != null)
         {
-            titleText.setText(mediaList.get(currentIndex).title);
+            titleText.setText(mediaList.get(currentIndex).name);
         }
         else
         {
@@ -469,10 +478,13 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         if (view == backButton)
         {
             onBackPressed();
+        } else if (view == titleText)
+        {
+            playlistDialog.show();
         } else if (view == shareButton)
         {
 
-            File file = new File(Uri.parse(mediaList.get(currentIndex).uri).toString());
+            File file = new File(Uri.parse(mediaList.get(currentIndex).path).toString());
             // The authority must match a FileProvider declared in the manifest. The file must lie
             // under its configured paths, or getUriForFile throws IllegalArgumentException.
             Uri uri = FileProvider.getUriForFile(VideoPlayer_Activity.this, "videoplayer.allformat.videoplayer.provider", file);
@@ -504,15 +516,15 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
                 player.stop(false);
                 // Each step builds a fresh player for the item. The previous one is stopped, and
                 // the view is pointed at the new one.
-                player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getBaseContext()), new DefaultTrackSelector(), new DefaultLoadControl());
+                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector(getBaseContext())).setLoadControl(new DefaultLoadControl()).build();
 
                 DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-                c.e.b.a.r0.a_2.q(true);
+                Assertions.checkState(true);
 
-                Uri audioUri = Uri.parse(mediaListCopy.get(currentIndex).uri);
-                MediaSource audioSource = new ExtractorMediaSource(audioUri, dataSourceFactory, extractorsFactory, -1, null, 1024 * 1024, null, null);
+                Uri audioUri = Uri.parse(mediaListCopy.get(currentIndex).path);
+                MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(audioUri);
 
                 player.prepare(audioSource, true, true);
                 playerView.setPlayer(player);
@@ -531,15 +543,15 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             {
 
                 player.stop(false);
-                player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getBaseContext()), new DefaultTrackSelector(), new DefaultLoadControl());
+                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector(getBaseContext())).setLoadControl(new DefaultLoadControl()).build();
 
                 DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-                c.e.b.a.r0.a_2.q(true);
+                Assertions.checkState(true);
 
-                Uri audioUri = Uri.parse(mediaListCopy.get(currentIndex).uri);
-                MediaSource audioSource = new ExtractorMediaSource(audioUri, dataSourceFactory, extractorsFactory, -1, null, 1024 * 1024, null, null);
+                Uri audioUri = Uri.parse(mediaListCopy.get(currentIndex).path);
+                MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(audioUri);
 
                 player.prepare(audioSource, true, true);
                 playerView.setPlayer(player);
@@ -551,15 +563,15 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
                 player.stop(false);
                 currentIndex = 0;
 
-                player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(getBaseContext()), new DefaultTrackSelector(), new DefaultLoadControl());
+                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector(getBaseContext())).setLoadControl(new DefaultLoadControl()).build();
 
                 DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-                c.e.b.a.r0.a_2.q(true);
+                Assertions.checkState(true);
 
-                Uri audioUri = Uri.parse(mediaListCopy.get(0).uri);
-                MediaSource audioSource = new ExtractorMediaSource(audioUri, dataSourceFactory, extractorsFactory, -1, null, 1024 * 1024, null, null);
+                Uri audioUri = Uri.parse(mediaListCopy.get(0).path);
+                MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(audioUri);
 
                 player.prepare(audioSource, true, true);
                 playerView.setPlayer(player);
@@ -1033,7 +1045,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         // silence is not skipped.
         float speed = (float) percent / 100f;
         speedText.setText(String.format("%sX", speed));
-        playbackParameters = new PlaybackParameters(speed, 1, false);
+        playbackParameters = new PlaybackParameters(speed, 1);
         player.setPlaybackParameters(playbackParameters);
         // Stored as last_speed, which both onCreate and the next dialog read.
         SettingsPrefs.getInstance(getApplicationContext()).prefs.edit().putFloat("last_speed", speed).apply();

@@ -3,7 +3,7 @@ package videoplayer.allformat.videoplayer.Common_Ads;
 import android.app.Application;
 import android.content.Intent;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.e.b.b.a.c_2;
 import c.e.b.b.a.e;
@@ -18,7 +18,7 @@ import app.media.core.ads.AdCounter;
 public class Live_BaseApplication extends Application {
 
     public Intent pendingIntent; // Store the intent temporarily
-    public h pendingActivity;
+    public AppCompatActivity pendingActivity;
     public int pendingAction;
     public l interstitialAd;
 
@@ -28,7 +28,7 @@ public class Live_BaseApplication extends Application {
         context.loadAd();
     }
 
-    public void startActivityWithAd(Intent intent, h activity) {
+    public void startActivityWithAd(Intent intent, AppCompatActivity activity) {
 
         // AdCounter.count is static and shared by every caller. With a threshold of 1, every call
         // takes the ad path and resets the count to 0.
@@ -65,7 +65,7 @@ public class Live_BaseApplication extends Application {
         loadAd();
     }
 
-    public final void showAdOrProceed(Intent intent, h activity, int action) {
+    public final void showAdOrProceed(Intent intent, AppCompatActivity activity, int action) {
         // Only one pending navigation is kept; a second call before the ad closes overwrites it.
         pendingIntent = intent; // Store the intent for later use
         pendingActivity = activity;

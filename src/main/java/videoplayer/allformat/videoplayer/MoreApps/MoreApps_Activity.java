@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.moreapps.MoreAppsAdapter;
 
@@ -26,7 +26,7 @@ import videoplayer.allformat.videoplayer.R;
  * Shows the items in VideoCache.videos as a four-column grid. Pressing back opens an exit dialog
  * instead of leaving directly.
  */
-public class MoreApps_Activity extends h {
+public class MoreApps_Activity extends AppCompatActivity {
 
     public RecyclerView recyclerView;
     public LinearLayout loadingLayout;

@@ -12,22 +12,23 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import c.e.b.a.d0;
-import c.e.b.a.e;
-import c.e.b.a.g;
-import c.e.b.a.j0.c_2;
-import c.e.b.a.o0.b_2;
-import c.e.b.a.q0.k;
-import c.e.b.a.r0.v;
-
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.List;
 
 import app.floating.FloatingTouchListener;
 import app.floating.PlayClickListener;
 
-import app.model.VideoItem;
+import app.model.MediaItem;
 
 import videoplayer.allformat.videoplayer.R;
 
@@ -42,7 +43,7 @@ public class floating extends Service {
 
     public WindowManager windowManager;
 
-    public d0 player;
+    public SimpleExoPlayer player;
 
     public PlayerView playerView;
 
@@ -85,33 +86,33 @@ public class floating extends Service {
         // "list" must be present and "position" within its bounds, or list.get below throws.
         // "current" defaults to 0.
         position = intent.getIntExtra("position", 0);
-        List<VideoItem> list = (List<VideoItem>) intent.getSerializableExtra("list");
+        List<MediaItem> list = (List<MediaItem>) intent.getSerializableExtra("list");
         long current = intent.getLongExtra("current", 0);
 
         playerView = popupView.findViewById(R.id.player_view);
 
-        player = a.a.b.b.a_2.x0(
-                new g(getBaseContext()),
-                new b_2(),
-                new e());
+        player = new SimpleExoPlayer.Builder(getBaseContext(),
+                new DefaultRenderersFactory(getBaseContext()))
+                .setTrackSelector(new DefaultTrackSelector(getBaseContext()))
+                .setLoadControl(new DefaultLoadControl()).build();
 
 
-        k dataSourceFactory =
-                new k(getBaseContext(), v.w(getBaseContext(),
+        DefaultDataSourceFactory dataSourceFactory =
+                new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(),
                         getBaseContext().getString(R.string.app_name)));
-        c_2 extractorsFactory =
-                new c_2();
+        DefaultExtractorsFactory extractorsFactory =
+                new DefaultExtractorsFactory();
 
-        c.e.b.a.r0.a_2.q(true);
+        Assertions.checkState(true);
         Uri mp4VideoUri = Uri.parse(list.get(position).path);
-        c.e.b.a.m0.e videoSource =
-                new c.e.b.a.m0.e(mp4VideoUri, dataSourceFactory, extractorsFactory, -1, null, 1048576, null, null);
+        ProgressiveMediaSource videoSource =
+                new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(mp4VideoUri);
 
         playerView.setPlayer(player);
-        player.b(videoSource, true, true);
-        player.b.m0(true);
+        player.prepare(videoSource, true, true);
+        player.setPlayWhenReady(true);
 
-        player.q0(position, current);
+        player.seekTo(current);
         playerView.setResizeMode(0);
 
         ((ImageButton) popupView.findViewById(R.id.close)).setOnClickListener(new CloseListener());
@@ -140,7 +141,7 @@ public class floating extends Service {
     public class CloseListener implements View.OnClickListener {
         @Override
         public final void onClick(View it) {
-            player.v0(false);
+            player.setPlayWhenReady(false);
             stopSelf();
         }
     }
