@@ -16,7 +16,8 @@ import java.io.FileNotFoundException;
  * Stand-in for the device's MediaStore, which the host lacks: a ContentProvider that tests and the
  * start runner register for the "media" authority. It keeps the video rows in Android's SQLite and
  * serves the video and files URIs with the caller's projection, selection, arguments and order;
- * a row's own URI (…/video/media/ID) selects that row, and opening it opens the row's file.
+ * a row's own URI (…/video/media/ID) selects or deletes that row, and opening it opens the row's
+ * file.
  */
 public class MediaStoreProvider extends ContentProvider {
     public SQLiteDatabase db;
@@ -53,6 +54,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        long id = rowId(uri);
+        if (id >= 0) {
+            return db.delete("files", "_id = ?", new String[]{String.valueOf(id)});
+        }
         return db.delete("files", selection, selectionArgs);
     }
 
