@@ -11,6 +11,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import app.loader.SettingsPrefs;
+import app.model.MediaItem;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -18,6 +21,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 
 import mediastore.MediaStoreProvider;
 
@@ -28,8 +32,12 @@ import videoplayer.allformat.videoplayer.Common_Ads.Live_BaseApplication;
 
 /** Test helpers: videos in the MediaStore stand-in, and reading what screens show. */
 public class Media {
-    /** Registers the MediaStore stand-in and sets up the interstitial, as Start_Activity does. */
+    /**
+     * Registers the MediaStore stand-in and sets up the interstitial, as Start_Activity does; the
+     * settings singleton is dropped, as each test has a new application.
+     */
     public static void setUp() {
+        SettingsPrefs.instance = null;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ((Live_BaseApplication) RuntimeEnvironment.getApplication()).setupInterstitial();
     }
@@ -38,10 +46,7 @@ public class Media {
     public static Uri add(String folder, String bucketId, String name, long size, long dateSeconds, long durationMs)
             throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getCacheDir(), folder);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Files.copy(Paths.get("src/test/resources/sample.mp4"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File file = file(folder, name);
         ContentValues row = new ContentValues();
         row.put("_data", file.getPath());
         row.put("title", name.replace(".mp4", ""));
@@ -52,6 +57,36 @@ public class Media {
         row.put("bucket_id", bucketId);
         row.put("bucket_display_name", folder);
         return app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** Makes a real small video file (two seconds) in the folder. */
+    public static File file(String folder, String name) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.copy(Paths.get("src/test/resources/sample.mp4"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
+    }
+
+    /** The player's list: three video files, as the video lists hand it on. */
+    public static ArrayList<MediaItem> playlist() throws IOException {
+        ArrayList<MediaItem> list = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            MediaItem item = new MediaItem();
+            item.name = "clip" + i + ".mp4";
+            item.path = file("Clips", item.name).getPath();
+            item.duration = "00:02";
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** Runs the main looper and the clock on until the condition holds (ten seconds at most). */
+    public static void settle(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
     }
 
     /** Lays a list out as a screen would, so its rows exist. */
