@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -73,7 +74,7 @@ public class PopupPlayerTest {
         assertEquals("Need Permissions", shadowOf(dialog).getTitle().toString());
         assertTrue(player.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertOverlaySettings(shadowOf(player).getNextStartedActivityForResult());
     }
 

@@ -7,10 +7,7 @@ import java.util.List;
  * Stand-in for the ads SDK's ad request (not served), built from its builder a_2.
  */
 public class e {
-    public final List<String> testDevices;
-
     public e(a_2 builder) {
-        testDevices = builder.a.d;
     }
 
     /** The request's settings; d lists the test devices. */
