@@ -295,7 +295,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         windowParams.screenBrightness = brightness;
         getWindow().setAttributes(windowParams);
 
-        player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector(getBaseContext())).setLoadControl(new DefaultLoadControl()).build();
+        player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
 
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -516,7 +516,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
                 player.stop(false);
                 // Each step builds a fresh player for the item. The previous one is stopped, and
                 // the view is pointed at the new one.
-                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector(getBaseContext())).setLoadControl(new DefaultLoadControl()).build();
+                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
 
                 DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -543,7 +543,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             {
 
                 player.stop(false);
-                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector(getBaseContext())).setLoadControl(new DefaultLoadControl()).build();
+                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
 
                 DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -563,7 +563,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
                 player.stop(false);
                 currentIndex = 0;
 
-                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector(getBaseContext())).setLoadControl(new DefaultLoadControl()).build();
+                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
 
                 DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();

@@ -93,7 +93,7 @@ public class floating extends Service {
 
         player = new SimpleExoPlayer.Builder(getBaseContext(),
                 new DefaultRenderersFactory(getBaseContext()))
-                .setTrackSelector(new DefaultTrackSelector(getBaseContext()))
+                .setTrackSelector(new DefaultTrackSelector())
                 .setLoadControl(new DefaultLoadControl()).build();
 
 
