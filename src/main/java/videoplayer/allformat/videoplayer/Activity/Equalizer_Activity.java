@@ -57,8 +57,8 @@ public class Equalizer_Activity extends AppCompatActivity {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         EqualizerFragment.Builder settings = EqualizerFragment.newBuilder();
-        // Set on a static field of EqualizerFragment, so it applies to every instance, and is set before the
-        // fragment is created.
+        // Set on a static field of EqualizerFragment, so it applies to every instance, and is set
+        // before the fragment is created.
         EqualizerFragment.primaryColor = Color.parseColor("#EA0248");
         settings.audioSessionId=audioSessionId;
 

@@ -33,8 +33,8 @@ public class SelectVideo_Activity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_select_video);
         app = (Live_BaseApplication) getApplicationContext();
 
+        // The folders are loaded in onResume, which follows at once.
         adapter = new FolderListAdapter(this);
-        adapter.folders = new FolderLoader(this).load();
         RecyclerView folderList = findViewById(R.id.recycleFolderList);
         folderList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         folderList.setAdapter(adapter);
@@ -46,7 +46,7 @@ public class SelectVideo_Activity extends AppCompatActivity implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        // Videos may have been added or deleted meanwhile: the list follows.
+        // Loads the folders, and on coming back follows the videos added or deleted meanwhile.
         List<FolderInfo> folders = new FolderLoader(this).load();
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new VideoDiffCallback(adapter.folders, folders));
         adapter.folders = folders;

@@ -305,10 +305,11 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         // The whole list is prepared, one source an item, and playback starts at the tapped one;
         // opened from another app, the source is the intent's data.
         ConcatenatingMediaSource audioSource = new ConcatenatingMediaSource();
+        ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
         for (int i = 0; i < (mediaList != null ? mediaList.size() : 1); i++)
         {
             Uri audioUri = mediaList != null ? Uri.parse(mediaList.get(i).path) : getIntent().getData();
-            audioSource.addMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(audioUri));
+            audioSource.addMediaSource(sourceFactory.createMediaSource(audioUri));
         }
 
         // With both reset flags true, playback starts from the beginning of the item with fresh
