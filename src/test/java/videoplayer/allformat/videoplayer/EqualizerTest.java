@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
@@ -86,9 +84,7 @@ public class EqualizerTest {
 
     @Test
     public void thePlayersEqualizerButtonShowsTheEqualizerOnItsSession() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer_Activity.class)
-                .putExtra("list", Media.playlist()).putExtra("position", 1);
-        VideoPlayer_Activity player = Robolectric.buildActivity(VideoPlayer_Activity.class, intent).setup().get();
+        VideoPlayer_Activity player = Media.openPlayer(Media.playlistAt1());
         player.player.setAudioSessionId(42);
         player.equalizerButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();

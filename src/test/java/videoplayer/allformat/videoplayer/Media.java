@@ -28,6 +28,7 @@ import mediastore.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import videoplayer.allformat.videoplayer.Activity.VideoPlayer_Activity;
 import videoplayer.allformat.videoplayer.Common_Ads.Live_BaseApplication;
 
 /** Test helpers: videos in the MediaStore stand-in, and reading what screens show. */
@@ -79,6 +80,19 @@ public class Media {
             list.add(item);
         }
         return list;
+    }
+
+    /** Starts the player as the video lists start it: the playlist, at item 1. */
+    public static Intent playlistAt1() throws IOException {
+        return new Intent(RuntimeEnvironment.getApplication(), VideoPlayer_Activity.class)
+                .putExtra("list", playlist()).putExtra("position", 1);
+    }
+
+    /** Starts the player and waits until it has read its video's duration. */
+    public static VideoPlayer_Activity openPlayer(Intent intent) throws InterruptedException {
+        VideoPlayer_Activity player = Robolectric.buildActivity(VideoPlayer_Activity.class, intent).setup().get();
+        settle(() -> player.player.getDuration() > 0);
+        return player;
     }
 
     /** Runs the main looper and the clock on until the condition holds (ten seconds at most). */

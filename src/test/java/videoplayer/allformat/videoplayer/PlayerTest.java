@@ -30,9 +30,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import videoplayer.allformat.videoplayer.Activity.VideoPlayer_Activity;
@@ -47,14 +45,11 @@ public class PlayerTest {
     }
 
     VideoPlayer_Activity open(Intent intent) throws InterruptedException {
-        player = Robolectric.buildActivity(VideoPlayer_Activity.class, intent).setup().get();
-        settle(() -> player.player.getDuration() > 0);
-        return player;
+        return player = Media.openPlayer(intent);
     }
 
     VideoPlayer_Activity openList() throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayer_Activity.class)
-                .putExtra("list", Media.playlist()).putExtra("position", 1));
+        return open(Media.playlistAt1());
     }
 
     @Test

@@ -49,11 +49,7 @@ public class PopupPlayerTest {
     }
 
     VideoPlayer_Activity player() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer_Activity.class)
-                .putExtra("list", Media.playlist()).putExtra("position", 1);
-        VideoPlayer_Activity player = Robolectric.buildActivity(VideoPlayer_Activity.class, intent).setup().get();
-        settle(() -> player.player.getDuration() > 0);
-        return player;
+        return Media.openPlayer(Media.playlistAt1());
     }
 
     void assertOverlaySettings(ShadowActivity.IntentForResult request) {
