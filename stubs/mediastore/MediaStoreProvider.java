@@ -16,8 +16,8 @@ import java.io.FileNotFoundException;
  * Stand-in for the device's MediaStore, which the host lacks: a ContentProvider that tests and the
  * start runner register for the "media" authority. It keeps the video rows in Android's SQLite and
  * serves the video and files URIs with the caller's projection, selection, arguments and order;
- * a row's own URI (…/video/media/ID) selects or deletes that row, and opening it opens the row's
- * file.
+ * a row's own URI (…/video/media/ID) selects or deletes that row, deleting a row deletes its file,
+ * and opening a row opens its file.
  */
 public class MediaStoreProvider extends ContentProvider {
     public SQLiteDatabase db;
@@ -52,11 +52,18 @@ public class MediaStoreProvider extends ContentProvider {
         return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
     }
 
+    /** Deletes the rows and, as the device's MediaStore does, their files. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         long id = rowId(uri);
         if (id >= 0) {
-            return db.delete("files", "_id = ?", new String[]{String.valueOf(id)});
+            selection = "_id = ?";
+            selectionArgs = new String[]{String.valueOf(id)};
+        }
+        try (Cursor rows = db.query("files", new String[]{"_data"}, selection, selectionArgs, null, null, null)) {
+            while (rows.moveToNext()) {
+                new File(rows.getString(0)).delete();
+            }
         }
         return db.delete("files", selection, selectionArgs);
     }

@@ -73,6 +73,7 @@ public class EqualizerTest {
         assertEquals(activity.mediaPlayer.getAudioSessionId(), fragment.audioSessionId);
         ViewGroup bands = (ViewGroup) fragment.getView();
         assertEquals(2 * fragment.equalizer.getNumberOfBands(), bands.getChildCount());
+        assertTrue(Media.shown(bands.getChildAt(bands.getChildCount() - 1)));
         ((SeekBar) bands.getChildAt(3)).setProgress(2000);
         assertEquals(500, fragment.equalizer.getBandLevel((short) 1));
 

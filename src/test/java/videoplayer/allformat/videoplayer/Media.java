@@ -103,13 +103,15 @@ public class Media {
         }
     }
 
-    /** Lays a list out as a screen would, so its rows exist. */
+    /** Lets the window lay its screen out, so a list's rows exist where the screen puts them. */
     public static RecyclerView laidOut(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** Whether the view is laid out with a height, inside its window. */
+    public static boolean shown(View view) {
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     public static String text(View row, int id) {

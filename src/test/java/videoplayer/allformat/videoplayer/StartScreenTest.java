@@ -36,7 +36,11 @@ public class StartScreenTest {
 
     @Test
     public void startOpensTheFolderScreenThroughTheAdGate() {
-        Intent next = click(start(), R.id.img_start);
+        Start_Activity activity = start();
+        for (int id : new int[]{R.id.img_start, R.id.img_share, R.id.img_rate, R.id.img_privacy}) {
+            assertTrue(Media.shown(activity.findViewById(id)));
+        }
+        Intent next = click(activity, R.id.img_start);
         assertEquals(SelectVideo_Activity.class.getName(), next.getComponent().getClassName());
     }
 

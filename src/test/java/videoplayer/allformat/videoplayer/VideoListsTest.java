@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MediaItem;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -66,6 +67,7 @@ public class VideoListsTest {
         assertEquals("Movies", activity.titleView.getText().toString());
         RecyclerView list = laidOut(activity.findViewById(R.id.recycleVideoList));
         assertEquals(2, list.getChildCount());
+        assertTrue(Media.shown(list.getChildAt(1)));
         assertEquals("new.mp4", text(list.getChildAt(0), R.id.nameOfVideo));
         assertEquals("01:02:05", text(list.getChildAt(0), R.id.durationOfVideo));
         assertEquals("old.mp4", text(list.getChildAt(1), R.id.nameOfVideo));
@@ -95,6 +97,7 @@ public class VideoListsTest {
         AllVideoList_Activity activity = Robolectric.buildActivity(AllVideoList_Activity.class).setup().get();
         RecyclerView list = laidOut(activity.findViewById(R.id.recycleVideoList));
         assertEquals(3, list.getChildCount());
+        assertTrue(Media.shown(list.getChildAt(2)));
         assertEquals("old", text(list.getChildAt(0), R.id.nameOfVideo));
 
         activity.findViewById(R.id.img_back).performClick();
@@ -156,6 +159,8 @@ public class VideoListsTest {
         assertEquals(1, laidOut(list).getChildCount());
         assertEquals("old.mp4", text(list.getChildAt(0), R.id.nameOfVideo));
         assertEquals(2, rowsInMediaStore());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "Movies/new.mp4").exists());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "Movies/old.mp4").exists());
     }
 
     @Test

@@ -22,6 +22,12 @@ public class h extends View {
         this.adSize = adSize;
     }
 
+    /** Shows no ad, so it takes no room; a real ad view is sized by the ad it shows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     /** Loads an ad for the request; the stand-in serves none. */
     public void a(e request) {
     }
