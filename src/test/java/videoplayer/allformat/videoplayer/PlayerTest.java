@@ -161,16 +161,28 @@ public class PlayerTest {
     @Test
     public void nextPastTheEndClosesAndPrevBeforeTheStartRestartsItemZero() throws Exception {
         openList();
+        player.nextButton.performClick();
+        assertPlaying(2);
+        player.prevButton.performClick();
+        assertPlaying(1);
         player.prevButton.performClick();
         player.prevButton.performClick();
-        assertEquals(0, player.currentIndex);
+        assertPlaying(0);
         assertFalse(player.isFinishing());
         player.nextButton.performClick();
         player.nextButton.performClick();
-        assertEquals(2, player.currentIndex);
-        assertFalse(player.isFinishing());
+        assertPlaying(2);
         player.nextButton.performClick();
         assertTrue(player.isFinishing());
+    }
+
+    /** The player that the view shows plays the item's file, at once, titled with its name. */
+    void assertPlaying(int item) {
+        Player shown = player.playerView.getPlayer();
+        assertEquals(item, shown.getCurrentWindowIndex());
+        assertTrue(shown.getCurrentMediaItem().playbackProperties.uri.getPath().endsWith("clip" + item + ".mp4"));
+        assertTrue(shown.getPlayWhenReady());
+        assertEquals("clip" + item + ".mp4", text(player.titleText));
     }
 
     TextView speedDialog() {
@@ -226,14 +238,14 @@ public class PlayerTest {
     @Test
     public void thePlaylistSheetPlaysTheTappedCard() throws Exception {
         openList();
+        player.nextButton.performClick();
         player.titleText.performClick();
         assertTrue(player.playlistDialog.isShowing());
         RecyclerView cards = laidOut(player.playlistDialog.findViewById(R.id.r1));
         assertEquals(3, cards.getChildCount());
-        cards.getChildAt(2).performClick();
-        settle(() -> player.currentIndex == 2);
-        assertEquals(2, player.player.getCurrentWindowIndex());
-        assertEquals("clip2.mp4", text(player.titleText));
+        cards.getChildAt(0).performClick();
+        settle(() -> player.currentIndex == 0);
+        assertPlaying(0);
         assertFalse(player.playlistDialog.isShowing());
     }
 
@@ -243,6 +255,8 @@ public class PlayerTest {
         open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
         assertEquals("shared.mp4", text(player.titleText));
         assertEquals(2000, player.player.getDuration());
+        player.titleText.performClick();
+        assertFalse(player.playlistDialog.isShowing());
     }
 
     @Test

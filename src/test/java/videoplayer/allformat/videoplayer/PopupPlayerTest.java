@@ -45,7 +45,7 @@ public class PopupPlayerTest {
     public void setUp() throws Exception {
         Media.setUp();
         popup = new Intent(RuntimeEnvironment.getApplication(), floating.class)
-                .putExtra("list", Media.playlist()).putExtra("position", 1).putExtra("current", 500L);
+                .putExtra("list", Media.playlist()).putExtra("position", 1).putExtra("current", 1500L);
     }
 
     VideoPlayer_Activity player() throws Exception {
@@ -110,7 +110,7 @@ public class PopupPlayerTest {
         floating service = start().get();
         assertTrue(windowViews(service).contains(service.popupView));
         assertEquals(1, service.player.getMediaItemCount());
-        assertTrue(service.player.getCurrentPosition() >= 500);
+        assertTrue(service.player.getCurrentPosition() >= 1500);
         assertTrue(service.player.getPlayWhenReady());
 
         drag(service, 100);
@@ -125,9 +125,11 @@ public class PopupPlayerTest {
         Intent back = nextStarted();
         assertEquals(VideoPlayer_Activity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("position", -1));
-        assertTrue(back.getLongExtra("current", -1) >= 500);
         assertEquals(3, ((List<?>) back.getSerializableExtra("list")).size());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        VideoPlayer_Activity player = Media.openPlayer(back);
+        assertEquals(1, player.player.getCurrentWindowIndex());
+        assertTrue(player.player.getCurrentPosition() >= 1500);
     }
 
     @Test

@@ -55,7 +55,6 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -264,8 +263,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             // service.
             currentIndex = getIntent().getIntExtra("position", 0);
             mediaList = (List<MediaItem>) getIntent().getSerializableExtra("list");
-            // Both fields hold the same list object. The next/prev handlers read mediaListCopy,
-            // and everything else reads mediaList.
+            // Both fields hold the same list object; everything reads mediaList.
             mediaListCopy = mediaList;
             playlistSize = mediaList.size();
         }
@@ -315,7 +313,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         // With both reset flags true, playback starts from the beginning of the item with fresh
         // state.
         player.prepare(audioSource, true, true);
-        player.seekTo(currentIndex, 0);
+        player.seekTo(currentIndex, getIntent().getLongExtra("current", 0));
         playerView.setPlayer(player);
 
         playlistDialog = new BottomSheetDialog(this);
@@ -342,7 +340,6 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         nextButton.setOnClickListener(this);
         prevButton.setOnClickListener(this);
         equalizerButton.setOnClickListener(this);
-        titleText.setOnClickListener(this);
         speedText.setText(String.format("%sX", currentSpeed));
 
 
@@ -367,6 +364,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         if (mediaList != null)
         {
             titleText.setText(mediaList.get(currentIndex).name);
+            titleText.setOnClickListener(this);
         }
         else
         {
@@ -514,23 +512,9 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             if (currentIndex < playlistSize)
             {
 
-                player.stop(false);
-                // Each step builds a fresh player for the item. The previous one is stopped, and
-                // the view is pointed at the new one.
-                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
-
-                DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
-                ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-
-                Assertions.checkState(true);
-
-                Uri audioUri = Uri.parse(mediaListCopy.get(currentIndex).path);
-                MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(audioUri);
-
-                player.prepare(audioSource, true, true);
-                playerView.setPlayer(player);
+                titleText.setText(mediaList.get(currentIndex).name);
                 player.setPlayWhenReady(true);
-                player.seekTo(currentIndex);
+                player.seekTo(currentIndex, 0);
             } else
             {
                 player.stop(false);
@@ -543,41 +527,15 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             if (currentIndex >= 0)
             {
 
-                player.stop(false);
-                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
-
-                DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
-                ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-
-                Assertions.checkState(true);
-
-                Uri audioUri = Uri.parse(mediaListCopy.get(currentIndex).path);
-                MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(audioUri);
-
-                player.prepare(audioSource, true, true);
-                playerView.setPlayer(player);
+                titleText.setText(mediaList.get(currentIndex).name);
                 player.setPlayWhenReady(true);
-                player.seekTo(currentIndex);
+                player.seekTo(currentIndex, 0);
             } else
             {
                 // Going before the first item restarts item 0.
-                player.stop(false);
                 currentIndex = 0;
-
-                player = new SimpleExoPlayer.Builder(getBaseContext(), new DefaultRenderersFactory(getBaseContext())).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
-
-                DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
-                ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-
-                Assertions.checkState(true);
-
-                Uri audioUri = Uri.parse(mediaListCopy.get(0).path);
-                MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(audioUri);
-
-                player.prepare(audioSource, true, true);
-                playerView.setPlayer(player);
                 player.setPlayWhenReady(true);
-                player.seekTo(currentIndex);
+                player.seekTo(currentIndex, 0);
             }
 
         } else if (view == unlockButton)
