@@ -27,6 +27,7 @@ import mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import videoplayer.allformat.videoplayer.Activity.VideoPlayer_Activity;
 import videoplayer.allformat.videoplayer.Common_Ads.Live_BaseApplication;
@@ -90,9 +91,21 @@ public class Media {
 
     /** Starts the player and waits until it has read its video's duration. */
     public static VideoPlayer_Activity openPlayer(Intent intent) throws InterruptedException {
-        VideoPlayer_Activity player = Robolectric.buildActivity(VideoPlayer_Activity.class, intent).setup().get();
-        settle(() -> player.player.getDuration() > 0);
-        return player;
+        return startPlayer(intent).get();
+    }
+
+    /** The same, giving the controller that can end the screen as the system does. */
+    public static ActivityController<VideoPlayer_Activity> startPlayer(Intent intent) throws InterruptedException {
+        ActivityController<VideoPlayer_Activity> controller = Robolectric.buildActivity(VideoPlayer_Activity.class, intent).setup();
+        settle(() -> controller.get().player.getDuration() > 0);
+        return controller;
+    }
+
+    /** Whether the ExoPlayer's playback thread has ended, as it does once the player is released. */
+    public static boolean released(com.google.android.exoplayer2.ExoPlayer player) throws InterruptedException {
+        Thread playback = player.getPlaybackLooper().getThread();
+        playback.join(2000);
+        return !playback.isAlive();
     }
 
     /** Runs the main looper and the clock on until the condition holds (ten seconds at most). */

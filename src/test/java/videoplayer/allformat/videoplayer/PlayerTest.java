@@ -31,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import videoplayer.allformat.videoplayer.Activity.VideoPlayer_Activity;
@@ -62,12 +64,13 @@ public class PlayerTest {
         assertEquals(2000, player.player.getDuration());
     }
 
-    /** A drag on the player view from (x, y) by (dx, dy), in fractions of its size. */
+    /** A drag on the player view from (x, y) by (dx, dy), in fractions of its size, through its middle. */
     void drag(float x, float y, float dx, float dy) {
         View view = player.playerView;
         float w = view.getWidth(), h = view.getHeight();
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * w, y * h, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, (x + dx / 2) * w, (y + dy / 2) * h, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x + dx) * w, (y + dy) * h, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, (x + dx) * w, (y + dy) * h, 0));
     }
@@ -81,6 +84,7 @@ public class PlayerTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void dragsSeekSetTheVolumeAndTheBrightness() throws Exception {
         openList();
         drag(0.1f, 0.5f, 0.5f, 0);
@@ -94,7 +98,8 @@ public class PlayerTest {
         assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("73%", text(player.volumeText));
 
-        drag(0.1f, 0.8f, 0, -0.3f);
+        drag(0.4f, 0.8f, 0, -0.3f);
+        assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(0.8f, player.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("80%", text(player.brightnessText));
         assertEquals(0.8f, PreferenceManager.getDefaultSharedPreferences(player).getFloat("last_brightness", 0), 0.001f);
@@ -206,6 +211,9 @@ public class PlayerTest {
         assertEquals("0.75X", text(player.speedText));
         assertEquals(0.75f, player.player.getPlaybackParameters().speed, 0.001f);
         assertEquals("75", text(speedDialog()));
+        openList();
+        assertEquals("0.75X", text(player.speedText));
+        assertEquals(0.75f, player.player.getPlaybackParameters().speed, 0.001f);
     }
 
     @Test
@@ -226,13 +234,16 @@ public class PlayerTest {
 
     @Test
     public void shareOffersTheVideoThroughTheFileProviderAndCloses() throws Exception {
-        openList();
+        ActivityController<VideoPlayer_Activity> controller = Media.startPlayer(Media.playlistAt1());
+        player = controller.get();
         player.shareButton.performClick();
         Intent chooser = nextStarted();
         Uri video = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", video.getScheme());
         assertEquals("videoplayer.allformat.videoplayer.provider", video.getAuthority());
         assertTrue(player.isFinishing());
+        controller.destroy();
+        assertTrue(Media.released(player.player));
     }
 
     @Test

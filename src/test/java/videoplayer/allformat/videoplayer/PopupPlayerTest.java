@@ -9,6 +9,7 @@ import static videoplayer.allformat.videoplayer.Media.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.List;
 
@@ -72,6 +75,18 @@ public class PopupPlayerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertOverlaySettings(shadowOf(player).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPermissionGrantedInTheSettingsStartsThePopup() throws Exception {
+        VideoPlayer_Activity player = player();
+        player.popupButton.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(player).getNextStartedActivityForResult();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(player).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(floating.class.getName(), started.getComponent().getClassName());
+        assertTrue(player.isFinishing());
     }
 
     @Test
@@ -141,5 +156,18 @@ public class PopupPlayerTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         assertFalse(windowViews(service).contains(service.popupView));
+        assertTrue(Media.released(service.player));
+    }
+
+    @Test
+    public void aSecondStartReplacesTheWindowAndThePlayer() throws Exception {
+        floating service = start().get();
+        SimpleExoPlayer firstPlayer = service.player;
+        popup.putExtra("position", 2).putExtra("current", 0L);
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(popup, 0, 2));
+        assertEquals(List.of(service.popupView), windowViews(service));
+        assertTrue(Media.released(firstPlayer));
+        settle(() -> service.player.getDuration() > 0);
+        assertTrue(service.player.getCurrentMediaItem().playbackProperties.uri.getPath().endsWith("clip2.mp4"));
     }
 }

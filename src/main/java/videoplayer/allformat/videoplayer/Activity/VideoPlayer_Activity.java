@@ -341,6 +341,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         prevButton.setOnClickListener(this);
         equalizerButton.setOnClickListener(this);
         speedText.setText(String.format("%sX", currentSpeed));
+        player.setPlaybackParameters(new PlaybackParameters(currentSpeed, 1));
 
 
 
@@ -385,6 +386,8 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
                 {
                     name = mCursor.getString(mCursor.getColumnIndex(fileNameSchemeContent));
                 }
+                if (mCursor != null)
+                    mCursor.close();
             }
             titleText.setText(name);
         }
@@ -664,8 +667,9 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             return;
         }
 
-        // Any other result shows the permission dialog and closes the screen behind it.
-        if (resultCode == RESULT_OK)
+        // The settings screen returns no result, so the permission itself is read again. Without
+        // it, the permission dialog is shown and the screen behind it closes.
+        if (Settings.canDrawOverlays(getApplicationContext()))
         {
             launchFloatingPlayer();
             return;
@@ -737,6 +741,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         public boolean newGesture;
         public boolean horizontal;
         public boolean rightSide;
+        public long startPosition;
         public int tapToggle = 0;
 
         @Override
@@ -776,20 +781,23 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             float displacementX = e1.getX() - e2.getX();
             if (newGesture)
             {
-                // Axis and side are fixed by the first scroll event of each gesture, because
-                // onDown sets newGesture. Later motion stays on the chosen axis even if it turns.
+                // Axis, side and start position are fixed by the first scroll event of each
+                // gesture, because onDown sets newGesture. Later motion stays on the chosen axis
+                // even if it turns.
                 horizontal = Math.abs(distanceX) >= Math.abs(distanceY);
-                // screenSize is the width in portrait and the height in landscape, both taken in
-                // onCreate. Touches starting past half of it drive volume, and the rest drive
-                // brightness.
-                rightSide = startX > screenSize * 0.5f;
+                // Touches starting on the right half of the player view drive volume, and the rest
+                // drive brightness.
+                rightSide = startX > playerView.getWidth() * 0.5f;
+                startPosition = player.getCurrentPosition();
                 newGesture = false;
             }
             if (horizontal)
             {
                 if (locked == false)
                 {
-                    long position = player.getCurrentPosition();
+                    // Each scroll event carries the whole drag so far, so it is measured from the
+                    // position at the gesture's start.
+                    long position = startPosition;
                     long duration = player.getDuration();
                     // The seek span is the time left in the item, capped at 100 s, and it scales
                     // drags in both directions. Example: a 1000 px wide view with 300 s left gives
@@ -928,6 +936,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         super.onDestroy();
         if (timer != null)
             timer.cancel();
+        player.release();
     }
 
     public final String formatTime(long positionMillis)

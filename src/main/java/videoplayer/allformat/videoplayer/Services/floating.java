@@ -52,6 +52,11 @@ public class floating extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // A start for another video replaces the window and the player of the one before.
+        if (popupView != null) {
+            windowManager.removeView(popupView);
+            player.release();
+        }
         LayoutInflater inflater = LayoutInflater.from(this);
         popupView = inflater.inflate(R.layout.popup_window, null);
 
@@ -118,7 +123,9 @@ public class floating extends Service {
         ((ImageButton) popupView.findViewById(R.id.close)).setOnClickListener(new CloseListener());
         ((ImageButton) popupView.findViewById(R.id.full)).setOnClickListener(new PlayClickListener(this, list));
 
-        return super.onStartCommand(intent, flags, startId);
+        // Without its intent's list there is nothing to play, so the system is not to restart the
+        // service after killing it.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -129,14 +136,16 @@ public class floating extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // popupView is null when onStartCommand never ran, and then there is nothing to remove.
+        // popupView is null when onStartCommand never ran, and then there is nothing to remove or
+        // release.
         if (popupView != null) {
             windowManager.removeView(popupView);
+            player.release();
         }
     }
 
     /**
-     * Stopping the service leads to onDestroy, which removes the overlay.
+     * Stopping the service leads to onDestroy, which removes the overlay and releases the player.
      */
     public class CloseListener implements View.OnClickListener {
         @Override
