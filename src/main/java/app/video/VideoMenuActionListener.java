@@ -17,6 +17,7 @@ import android.widget.Toast;
 import app.model.MediaItem;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -65,8 +66,9 @@ public class VideoMenuActionListener implements MenuBuilder.Callback {
                     // Removes the MediaStore row whose DATA column equals that path; the returned
                     // row count is not checked.
                     contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                    // A store that kept the file leaves it to be deleted here.
                     if (new File(delFile.path).exists()) {
-                        contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                        new File(delFile.path).delete();
                     }
                     // The list changes first; the calls below then get the removed index and the
                     // new size.
@@ -84,7 +86,8 @@ public class VideoMenuActionListener implements MenuBuilder.Callback {
             case R.id.share:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(adapter.videos.get(position).path));
+                // Other apps read the video through the app's FileProvider, as the player shares it.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(adapter.context, "videoplayer.allformat.videoplayer.provider", new File(adapter.videos.get(position).path)));
                 intent.putExtra(Intent.EXTRA_TEXT, adapter.videos.get(position).name);
                 intent.putExtra(Intent.EXTRA_SUBJECT, adapter.videos.get(position).name);
                 // A chooser is shown every time, so no default app is used silently.

@@ -11,6 +11,7 @@ import static videoplayer.allformat.videoplayer.Media.text;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -83,12 +84,20 @@ public class VideoListsTest {
         for (int i = 0; i < cases.length; i++) {
             Media.add("Sizes", "33", i + ".mp4", cases[i][0], NOV_15 - i, cases[i][1]);
         }
+        // A row the store has no size or date for.
+        ContentValues bare = new ContentValues();
+        bare.put("_data", Media.file("Sizes", "bare.mp4").getPath());
+        bare.put("_display_name", "bare.mp4");
+        bare.put("bucket_id", "33");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, bare);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoList_Activity.class).putExtra("id", "33");
         List<MediaItem> videos = Robolectric.buildActivity(VideoList_Activity.class, intent).setup().get().videos;
         for (int i = 0; i < cases.length; i++) {
             assertEquals(shown[i][0], videos.get(i).size);
             assertEquals(shown[i][1], videos.get(i).duration);
         }
+        assertEquals("bare.mp4", videos.get(3).name);
+        assertEquals("0 KB", videos.get(3).size);
     }
 
     @Test
@@ -170,7 +179,10 @@ public class VideoListsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(activity.videos.get(0).path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", video.getScheme());
+        assertEquals("videoplayer.allformat.videoplayer.provider", video.getAuthority());
+        assertTrue(video.getPath().endsWith(activity.videos.get(0).path));
     }
 
     @Test

@@ -140,6 +140,8 @@ public class AllVideoList_Activity extends AppCompatActivity implements View.OnC
         // A null cursor or empty result still builds the list, so the RecyclerView always gets an
         // adapter.
         if (videoCursor == null || !videoCursor.moveToFirst()) {
+            if (videoCursor != null)
+                videoCursor.close();
             setupList();
             return;
         }
@@ -154,6 +156,7 @@ public class AllVideoList_Activity extends AppCompatActivity implements View.OnC
             info.path = Uri.parse(videoFilePath).toString();
             videos.add(info);
         } while (videoCursor.moveToNext());
+        videoCursor.close();
 
         setupList();
     }

@@ -108,12 +108,12 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
         while (cursor.moveToNext()) {
             MediaItem video = new MediaItem();
             String id = cursor.getString(0);
-            String size = cursor.getString(1);
             DecimalFormat newFormat = new DecimalFormat("#.##");
             // FLOOR truncates to two decimals instead of rounding. For example, 1536000 bytes
             // becomes 1500 KB, then 1.4648 MB, shown as "1.46 MB". Each unit switches at 1024.
             newFormat.setRoundingMode(RoundingMode.FLOOR);
-            Double dsize = Double.parseDouble(size);
+            // A missing size or date reads as 0.
+            Double dsize = cursor.getDouble(1);
             double kb = dsize / 1024;
             String f;
 
@@ -129,11 +129,10 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
                 }
             }
             video.size = f + "";
-            String date = cursor.getString(2);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // DATE_MODIFIED is in seconds, and Date expects milliseconds, so multiply by 1000. The
             // day is formatted in the device's default time zone.
-            long millisecond = Long.parseLong(date) * 1000;
+            long millisecond = cursor.getLong(2) * 1000;
             String dateString = sdf.format(new Date(millisecond));
             video.date = dateString + "";
             video.path = cursor.getString(3);
