@@ -80,19 +80,20 @@ public class Equalizer_Activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        mediaPlayer.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Playback stops whenever the screen leaves the foreground, and onResume does not restart
-        // it.
-        mediaPlayer.stop();
+        // Playback pauses whenever the screen leaves the foreground, and onResume starts it again.
+        mediaPlayer.pause();
     }
 }
