@@ -167,7 +167,7 @@ public class AllVideoList_Activity extends AppCompatActivity implements View.OnC
         adapter = new VideoListAdapter(videos);
         adapter.context = this;
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

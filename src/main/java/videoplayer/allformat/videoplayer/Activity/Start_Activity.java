@@ -85,7 +85,7 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
                 public void onClick(View view) {
                     dialog.dismiss();
                     try {
-                        Start_Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(Start_Activity.this.getPackageName()).toString())));
+                        Start_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(Start_Activity.this.getPackageName()).toString())));
                     } catch (ActivityNotFoundException unused) {
                         Toast.makeText(Start_Activity.this.getApplicationContext(), "Try Again Later.", Toast.LENGTH_LONG).show();
                     }
@@ -120,11 +120,11 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
             case R.id.img_share:
 
                 try {
-                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    Intent intent2 = new Intent(Intent.ACTION_SEND);
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     intent2.setType("text/plain");
-                    intent2.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + ":-\nPlease download this app & enjoy world's best video player experience. \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                    intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + ":-\nPlease download this app & enjoy world's best video player experience. \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     // A missing share handler is caught below and shows a toast instead of
                     // crashing.
                     startActivity(intent2);
@@ -136,9 +136,9 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
             case R.id.img_rate:
 
                 try {
-                    Start_Activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                    Start_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(this, "Try Again", 0).show();
+                    Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
                 return;
 
@@ -146,10 +146,10 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
 
                 try {
                     Intent intent1 = new Intent();
-                    intent1.setAction("android.intent.action.VIEW");
+                    intent1.setAction(Intent.ACTION_VIEW);
                     // BROWSABLE limits the match to activities that can be opened from a browser
                     // link. If none matches, the error is only logged and the user sees nothing.
-                    intent1.addCategory("android.intent.category.BROWSABLE");
+                    intent1.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent1.setData(Uri.parse(getString(R.string.privacy)));
                     startActivity(intent1);
                 } catch (Exception e) {

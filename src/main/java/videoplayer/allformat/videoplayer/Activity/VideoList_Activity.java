@@ -173,7 +173,7 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
         adapter = new VideoListAdapter(videos);
         adapter.context = this;
 
-        videoListView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        videoListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         videoListView.setAdapter(adapter);
 

@@ -131,7 +131,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
     public LinearLayout brightnessBox;
     public LinearLayout volumeBox;
     public LinearLayout fastForwardBox;
-    public int resizeMode = 0;
+    public int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     /**
      * -1 means no brightness drag is in progress. ACTION_UP resets it, so each drag anchors on the
      * brightness at its start.
@@ -546,23 +546,22 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             toggleLock();
         } else if (view == cropButton)
         {
-            // Cycles FIT(0) → FILL(3) → ZOOM(4) → FIT. The stored numbers equal
-            // AspectRatioFrameLayout's mode constants.
-            if (resizeMode == 0)
+            // Cycles FIT → FILL → ZOOM → FIT.
+            if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FIT)
             {
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
-                resizeMode = 3;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
                 cropButton.setImageResource(R.drawable.fit);
-            } else if (resizeMode == 3)
+            } else if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_FILL)
             {
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 cropButton.setImageResource(R.drawable.zoom);
-                resizeMode = 4;
-            } else if (resizeMode == 4)
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
+            } else if (resizeMode == AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
             {
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 cropButton.setImageResource(R.drawable.full);
-                resizeMode = 0;
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
             }
 
         } else if (view == speedText)
@@ -584,7 +583,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             dialog.show();
         } else if (view == repeatButton)
         {
-            SharedPreferences refs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), 0);
+            SharedPreferences refs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
             // The stored "start" flag picks the branch and defaults to true. True turns repeat off
             // and re-enables next/prev. False loops the current item and disables them.
             Boolean star = refs.getBoolean("start", true);
@@ -620,7 +619,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         {
             // Overlay permission only exists from API 23. Request code 2084 ties the settings
             // screen to onActivityResult.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext()))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext()))
             {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 2084);
                 return;
@@ -703,7 +702,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
     {
         paramDialogInterface.cancel();
         Intent intent = null;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
 
         startActivityForResult(intent, 2084);
@@ -732,7 +731,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
     public void onResume()
     {
         super.onResume();
-        SharedPreferences refs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), 0);
+        SharedPreferences refs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
         refs.getBoolean("start", true);
     }
 

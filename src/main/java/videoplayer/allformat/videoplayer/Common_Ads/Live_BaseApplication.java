@@ -40,8 +40,8 @@ public class Live_BaseApplication extends Application {
 
         }else {
 
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
 
@@ -83,7 +83,7 @@ public class Live_BaseApplication extends Application {
 
     public final void performPendingAction(int action) {
         if (action == 1 && pendingIntent != null) {
-            pendingIntent.addFlags(67108864);
+            pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Starting from the application context rather than an activity requires
             // FLAG_ACTIVITY_NEW_TASK, or Android throws.
             pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

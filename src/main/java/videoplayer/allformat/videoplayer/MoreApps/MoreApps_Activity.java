@@ -3,10 +3,12 @@ package videoplayer.allformat.videoplayer.MoreApps;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,12 +67,12 @@ public class MoreApps_Activity extends AppCompatActivity {
             final Dialog dialog = new Dialog(MoreApps_Activity.this);
             // This must run before setContentView, because a window feature cannot be requested
             // once content is set.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exit_dialog);
             dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // A fully transparent background lets the layout's own shape show instead of the
             // default dialog frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             ((TextView) dialog.findViewById(R.id.txt_Rate)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,7 +80,7 @@ public class MoreApps_Activity extends AppCompatActivity {
                     dialog.dismiss();
                     try {
                         String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(MoreApps_Activity.this.getApplicationContext(), "Try Again Later.", Toast.LENGTH_LONG).show();
                     }

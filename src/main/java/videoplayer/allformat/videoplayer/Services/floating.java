@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Assertions;
@@ -118,7 +119,7 @@ public class floating extends Service {
         player.setPlayWhenReady(true);
 
         player.seekTo(current);
-        playerView.setResizeMode(0);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
         ((ImageButton) popupView.findViewById(R.id.close)).setOnClickListener(new CloseListener());
         ((ImageButton) popupView.findViewById(R.id.full)).setOnClickListener(new PlayClickListener(this, list));
