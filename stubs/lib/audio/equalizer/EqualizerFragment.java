@@ -25,14 +25,6 @@ public class EqualizerFragment extends DialogFragment {
     public int audioSessionId;
     public Equalizer equalizer;
 
-    public static Builder newBuilder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        public int audioSessionId;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         equalizer = new Equalizer(0, audioSessionId);

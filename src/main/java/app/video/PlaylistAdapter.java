@@ -1,7 +1,6 @@
 package app.video;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.MediaItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.util.List;
@@ -48,12 +45,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         // the current row.
         holder.position = position;
         // Load the thumbnail from the video's path into the card
-        RequestManager r = Glide.with(context);
-        String path = videos.get(position).path;
-        RequestBuilder<Drawable> request = r.load(path);
         // The load source is the video's file path; into() starts the request into the card's
         // thumbnail.
-        request.into(holder.thumbnail);
+        Glide.with(context).load(videos.get(position).path).into(holder.thumbnail);
         holder.nameView.setText(videos.get(position).name);
         holder.durationView.setText(videos.get(position).duration);
     }

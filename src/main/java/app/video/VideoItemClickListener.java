@@ -3,10 +3,7 @@ package app.video;
 import android.content.Intent;
 import android.view.View;
 
-import app.model.MediaItem;
-
 import java.io.Serializable;
-import java.util.List;
 
 import videoplayer.allformat.videoplayer.Activity.VideoPlayer_Activity;
 
@@ -29,6 +26,5 @@ public class VideoItemClickListener implements View.OnClickListener {
         intent.putExtra("list", (Serializable) adapter.videos);
         intent.putExtra("position", position);
         adapter.context.startActivity(intent);
-        List<MediaItem> videos = adapter.videos;
     }
 }

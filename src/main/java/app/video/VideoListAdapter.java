@@ -1,8 +1,6 @@
 package app.video;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.MediaItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -34,8 +30,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public List<MediaItem> filteredVideos;
 
     public VideoListAdapter(List<MediaItem> videoList) {
-        super();
-        new SparseBooleanArray();
         this.videos = videoList;
         // Same reference, so removing from filteredVideos also removes from videos until one is
         // reassigned.
@@ -53,10 +47,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         holder.title.setText(videos.get(position).name);
         holder.duration.setText(videos.get(position).duration);
         // Load the thumbnail from the video's path
-        RequestManager r = Glide.with(context);
-        String path = videos.get(position).path;
-        RequestBuilder<Drawable> request = r.load(path);
-        request.into(holder.thumbnail);
+        Glide.with(context).load(videos.get(position).path).into(holder.thumbnail);
         // Listeners are rebuilt on every bind so each carries the row's current position.
         holder.itemView.setOnClickListener(new VideoItemClickListener(this, position));
         holder.extraButton.setOnClickListener(new VideoItemMenuListener(this, holder, position));

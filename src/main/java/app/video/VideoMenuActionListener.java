@@ -58,7 +58,6 @@ public class VideoMenuActionListener implements MenuBuilder.Callback {
                 // Nothing is removed until the user confirms with the dialog's delete button.
                 delete.setOnClickListener(v -> {
                     MediaItem delFile = adapter.videos.get(position);
-                    int deletePosition = position;
                     // Single selection argument for the DATA=? match: the file's absolute path.
                     String[] projection = {new File(delFile.path).getAbsolutePath()};
                     ContentResolver contentResolver = adapter.context.getContentResolver();
@@ -72,9 +71,9 @@ public class VideoMenuActionListener implements MenuBuilder.Callback {
                     }
                     // The list changes first; the calls below then get the removed index and the
                     // new size.
-                    adapter.filteredVideos.remove(deletePosition);
-                    adapter.notifyItemRangeRemoved(deletePosition, 1);
-                    adapter.notifyItemRangeChanged(deletePosition, adapter.filteredVideos.size(), null);
+                    adapter.filteredVideos.remove(position);
+                    adapter.notifyItemRangeRemoved(position, 1);
+                    adapter.notifyItemRangeChanged(position, adapter.filteredVideos.size(), null);
                     dialog.dismiss();
                     Toast.makeText(adapter.context, "Successfully Deleted", Toast.LENGTH_SHORT).show();
                 });

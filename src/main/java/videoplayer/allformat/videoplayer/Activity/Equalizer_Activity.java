@@ -49,18 +49,16 @@ public class Equalizer_Activity extends AppCompatActivity {
         mAdView.setAdSize(f.a(this, adWidth));
         mAdView.a(adRequest);
         // A bundled track plays on a loop so the equalizer has live audio. Its session id is
-        // passed to the settings and to the fragment.
+        // passed to the fragment.
         mediaPlayer = MediaPlayer.create(this, R.raw.lenka);
         final int audioSessionId = mediaPlayer.getAudioSessionId();
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        EqualizerFragment.Builder settings = EqualizerFragment.newBuilder();
         // Set on a static field of EqualizerFragment, so it applies to every instance, and is set
         // before the fragment is created.
         EqualizerFragment.primaryColor = Color.parseColor("#EA0248");
-        settings.audioSessionId=audioSessionId;
 
         Bundle args = new Bundle();
         EqualizerFragment fragment = new EqualizerFragment();

@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -80,18 +79,18 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
             dialog.show();
 
 
-            ((TextView) dialog.findViewById(R.id.txt_Rate)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.txt_Rate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                     try {
-                        Start_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(Start_Activity.this.getPackageName()).toString())));
+                        Start_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Start_Activity.this.getPackageName())));
                     } catch (ActivityNotFoundException unused) {
                         Toast.makeText(Start_Activity.this.getApplicationContext(), "Try Again Later.", Toast.LENGTH_LONG).show();
                     }
                 }
             });
-            ((TextView) dialog.findViewById(R.id.txt_exit)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.txt_exit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // This finishes this activity and every activity below it in the task with the
@@ -136,7 +135,7 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
             case R.id.img_rate:
 
                 try {
-                    Start_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException unused) {
                     Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
                 }

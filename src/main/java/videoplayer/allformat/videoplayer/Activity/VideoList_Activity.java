@@ -97,23 +97,20 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
 
         String[] selectionArgs = {categoryId};
 
-        List<MediaItem> videoList = null;
-
         String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_MODIFIED
                 , MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION};
 
         Cursor cursor = this.videoLoader.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                 "bucket_id =?", selectionArgs, "date_modified DESC");
-        ArrayList<MediaItem> videoList1 = new ArrayList<>();
+        ArrayList<MediaItem> videoList = new ArrayList<>();
         while (cursor.moveToNext()) {
             MediaItem video = new MediaItem();
-            String id = cursor.getString(0);
             DecimalFormat newFormat = new DecimalFormat("#.##");
             // FLOOR truncates to two decimals instead of rounding. For example, 1536000 bytes
             // becomes 1500 KB, then 1.4648 MB, shown as "1.46 MB". Each unit switches at 1024.
             newFormat.setRoundingMode(RoundingMode.FLOOR);
             // A missing size or date reads as 0.
-            Double dsize = cursor.getDouble(1);
+            double dsize = cursor.getDouble(1);
             double kb = dsize / 1024;
             String f;
 
@@ -128,13 +125,13 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
                     f = newFormat.format(gb) + " GB";
                 }
             }
-            video.size = f + "";
+            video.size = f;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // DATE_MODIFIED is in seconds, and Date expects milliseconds, so multiply by 1000. The
             // day is formatted in the device's default time zone.
             long millisecond = cursor.getLong(2) * 1000;
             String dateString = sdf.format(new Date(millisecond));
-            video.date = dateString + "";
+            video.date = dateString;
             video.path = cursor.getString(3);
             video.name = cursor.getString(4);
 
@@ -163,10 +160,9 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
 
             video.duration = Duration;
 
-            videoList1.add(video);
+            videoList.add(video);
         }
         cursor.close();
-        videoList = videoList1;
 
         videos = videoList;
 

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -63,7 +64,6 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -97,7 +97,6 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
     public List<MediaItem> mediaList;
     public int playlistSize;
     public int currentIndex;
-    public List<MediaItem> mediaListCopy;
     public ImageButton shareButton;
     public ImageButton repeatButton;
     public boolean isPaused = false;
@@ -106,7 +105,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
     public ImageButton lockButton;
     public ImageButton cropButton;
     public ImageButton unlockButton;
-    public Boolean locked = false;
+    public boolean locked = false;
     public ImageButton rotateButton;
     public ImageButton popupButton;
     public ImageButton equalizerButton;
@@ -263,8 +262,6 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             // service.
             currentIndex = getIntent().getIntExtra("position", 0);
             mediaList = (List<MediaItem>) getIntent().getSerializableExtra("list");
-            // Both fields hold the same list object; everything reads mediaList.
-            mediaListCopy = mediaList;
             playlistSize = mediaList.size();
         }
         catch (Exception e)
@@ -298,8 +295,6 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)));
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        Assertions.checkState(true);
-
         // The whole list is prepared, one source an item, and playback starts at the tapped one;
         // opened from another app, the source is the intent's data.
         ConcatenatingMediaSource audioSource = new ConcatenatingMediaSource();
@@ -323,7 +318,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getLayoutManager().scrollToPosition(currentIndex);
+        layoutManager.scrollToPosition(currentIndex);
         PlaylistAdapter adapter = new PlaylistAdapter(this, mediaList, player);
         recyclerView.setAdapter(adapter);
         playlistDialog.setContentView(view);
@@ -380,11 +375,10 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             }
             else if (scheme.equals("content"))
             {
-                String fileNameSchemeContent = "_display_name";
                 Cursor mCursor = getContentResolver().query(getIntent().getData(), null, null, null, null);
                 if (mCursor != null && mCursor.moveToFirst())
                 {
-                    name = mCursor.getString(mCursor.getColumnIndex(fileNameSchemeContent));
+                    name = mCursor.getString(mCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
                 if (mCursor != null)
                     mCursor.close();
@@ -462,9 +456,9 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             // The player is released before either path, so nothing may call it after this.
             player.release();
             // An ad is shown every time the counter reaches the threshold; otherwise the screen just closes
-            if (++AdCounter.count >= Integer.parseInt("1") && Integer.parseInt("1") != 0)
+            if (++AdCounter.count >= 1)
             {
-                baseApplication.showAdOrProceed(null, VideoPlayer_Activity.this, 2);
+                baseApplication.showAdOrProceed(null, this, 2);
                 AdCounter.count = 0;
             }
             else
@@ -486,15 +480,13 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
         } else if (view == shareButton)
         {
 
-            File file = new File(Uri.parse(mediaList.get(currentIndex).path).toString());
+            File file = new File(mediaList.get(currentIndex).path);
             // The authority must match a FileProvider declared in the manifest. The file must lie
             // under its configured paths, or getUriForFile throws IllegalArgumentException.
-            Uri uri = FileProvider.getUriForFile(VideoPlayer_Activity.this, "videoplayer.allformat.videoplayer.provider", file);
-            Intent shareIntent;
-
-            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Uri uri = FileProvider.getUriForFile(this, "videoplayer.allformat.videoplayer.provider", file);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, "Share Sound File"));
             // Playback stops and the screen closes as soon as the chooser is opened.
             player.stop(false);
@@ -586,7 +578,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             SharedPreferences refs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
             // The stored "start" flag picks the branch and defaults to true. True turns repeat off
             // and re-enables next/prev. False loops the current item and disables them.
-            Boolean star = refs.getBoolean("start", true);
+            boolean star = refs.getBoolean("start", true);
             if (star)
             {
                 repeatButton.setImageResource(R.drawable.repeat);
@@ -637,19 +629,14 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
                 Toast.makeText(this, "No Sound", Toast.LENGTH_SHORT).show();
             else
             {
-                EqualizerFragment.Builder builder = EqualizerFragment.newBuilder();
-                builder.audioSessionId = audioSessionId;
                 EqualizerFragment.primaryColor = ContextCompat.getColor(this, R.color.primaryColor);
                 EqualizerFragment.textColor = ContextCompat.getColor(this, R.color.textColor);
-                ContextCompat.getColor(this, R.color.playingCardColor);
-                ContextCompat.getColor(this, R.color.primaryDarkColor);
                 EqualizerFragment.secondaryColor = ContextCompat.getColor(this, R.color.secondaryColor);
-                int sessionId = builder.audioSessionId;
                 Bundle arguments = new Bundle();
                 EqualizerFragment fragment = new EqualizerFragment();
                 // The session id reaches the fragment through this field, and the arguments bundle
                 // stays empty.
-                fragment.audioSessionId = sessionId;
+                fragment.audioSessionId = audioSessionId;
                 fragment.setArguments(arguments);
                 fragment.show(getSupportFragmentManager(), "eq");
             }
@@ -792,7 +779,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             }
             if (horizontal)
             {
-                if (locked == false)
+                if (!locked)
                 {
                     // Each scroll event carries the whole drag so far, so it is measured from the
                     // position at the gesture's start.
@@ -829,7 +816,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
                 }
             } else
             {
-                if (locked == false)
+                if (!locked)
                 {
                     float percent = displacementY / playerView.getHeight();
                     if (rightSide)
@@ -1021,7 +1008,7 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
 
     public final void launchFloatingPlayer()
     {
-        Intent intent = new Intent(VideoPlayer_Activity.this, floating.class);
+        Intent intent = new Intent(this, floating.class);
         intent.putExtra("position", currentIndex);
         intent.putExtra("list", (Serializable) mediaList);
         // The position is read before onBackPressed below releases the player.

@@ -34,7 +34,7 @@ public class Live_BaseApplication extends Application {
         // takes the ad path and resets the count to 0.
         ++AdCounter.count;
 
-        if (AdCounter.count >= Integer.parseInt("1") && Integer.parseInt("1") != 0) {
+        if (AdCounter.count >= 1) {
             showAdOrProceed(intent, activity, 1);
             AdCounter.count = 0;
 

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -42,7 +41,7 @@ public class MoreApps_Activity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerview_more);
         loadingLayout = findViewById(R.id.linear_load);
 
-        adapter = new MoreAppsAdapter(MoreApps_Activity.this, VideoCache.videos);
+        adapter = new MoreAppsAdapter(this, VideoCache.videos);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -74,7 +73,7 @@ public class MoreApps_Activity extends AppCompatActivity {
             // default dialog frame.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
-            ((TextView) dialog.findViewById(R.id.txt_Rate)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.txt_Rate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -87,7 +86,7 @@ public class MoreApps_Activity extends AppCompatActivity {
 
                 }
             });
-            ((TextView) dialog.findViewById(R.id.txt_exit)).setOnClickListener(new View.OnClickListener() {
+            dialog.findViewById(R.id.txt_exit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MoreApps_Activity.this.finishAffinity();

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -21,7 +20,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.List;
@@ -109,7 +107,6 @@ public class floating extends Service {
         DefaultExtractorsFactory extractorsFactory =
                 new DefaultExtractorsFactory();
 
-        Assertions.checkState(true);
         Uri mp4VideoUri = Uri.parse(list.get(position).path);
         ProgressiveMediaSource videoSource =
                 new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(mp4VideoUri);
@@ -121,8 +118,8 @@ public class floating extends Service {
         player.seekTo(current);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
-        ((ImageButton) popupView.findViewById(R.id.close)).setOnClickListener(new CloseListener());
-        ((ImageButton) popupView.findViewById(R.id.full)).setOnClickListener(new PlayClickListener(this, list));
+        popupView.findViewById(R.id.close).setOnClickListener(new CloseListener());
+        popupView.findViewById(R.id.full).setOnClickListener(new PlayClickListener(this, list));
 
         // Without its intent's list there is nothing to play, so the system is not to restart the
         // service after killing it.
