@@ -23,14 +23,14 @@ public class PlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         service.player.setPlayWhenReady(false);
-        Intent myintent= new Intent(service.getApplicationContext(),VideoPlayer_Activity.class);
-        myintent.putExtra("position",service.position);
+        Intent intent= new Intent(service.getApplicationContext(),VideoPlayer_Activity.class);
+        intent.putExtra("position",service.position);
         // The cast throws if the concrete list type is not Serializable.
-        myintent.putExtra("list",(Serializable)videoList);
-        myintent.putExtra("current",service.player.getCurrentPosition());
+        intent.putExtra("list",(Serializable)videoList);
+        intent.putExtra("current",service.player.getCurrentPosition());
         // NEW_TASK is required because the activity is started from a service context.
-        myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        service.startActivity(myintent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        service.startActivity(intent);
         // The floating window's service ends itself once the full-screen player is launched.
         service.stopSelf();
     }

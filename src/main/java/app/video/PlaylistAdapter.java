@@ -19,18 +19,18 @@ import java.util.List;
 import videoplayer.allformat.videoplayer.R;
 
 /**
- * Binds one playlist card per entry in videos; tapping a card reports its bound position to
- * listener.
+ * Binds one playlist card per entry in videos; tapping a card seeks the player to its bound
+ * position.
  */
 public class PlaylistAdapter extends RecyclerView.Adapter {
-    public final SimpleExoPlayer listener;
+    public final SimpleExoPlayer player;
     public final Context context;
     public final List<MediaItem> videos;
 
-    public PlaylistAdapter(Context context, List<MediaItem> videos, SimpleExoPlayer listener) {
+    public PlaylistAdapter(Context context, List<MediaItem> videos, SimpleExoPlayer player) {
         this.context = context;
         this.videos = videos;
-        this.listener = listener;
+        this.player = player;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             durationView = view.findViewById(R.id.duration);
             // position is read when tapped, not when the holder is built, so recycled cards report
             // their newest row.
-            view.setOnClickListener(view1 -> listener.seekTo(position, 0L));
+            view.setOnClickListener(view1 -> player.seekTo(position, 0L));
         }
 
     }

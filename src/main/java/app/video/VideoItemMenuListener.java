@@ -13,27 +13,27 @@ import videoplayer.allformat.videoplayer.R;
  */
 public class VideoItemMenuListener implements View.OnClickListener {
     public final int position;
-    public final VideoListAdapter.VideoViewHolder thumbnail;
+    public final VideoListAdapter.VideoViewHolder holder;
     public final VideoListAdapter adapter;
 
-    public VideoItemMenuListener(VideoListAdapter adapter, VideoListAdapter.VideoViewHolder thumbnail, int position) {
+    public VideoItemMenuListener(VideoListAdapter adapter, VideoListAdapter.VideoViewHolder holder, int position) {
         this.adapter = adapter;
-        this.thumbnail = thumbnail;
+        this.holder = holder;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         // Show the item's popup menu anchored to its overflow button
-        MenuBuilder popup = new MenuBuilder(adapter.context);
-        MenuInflater i = new MenuInflater(adapter.context);
-        i.inflate(R.menu.detailvideopopup, popup);
-        MenuPopupHelper itemList = new MenuPopupHelper(adapter.context, popup, thumbnail.extraButton, false, androidx.appcompat.R.attr.popupMenuStyle, 0);
-        itemList.setForceShowIcon(true);
+        MenuBuilder menu = new MenuBuilder(adapter.context);
+        MenuInflater inflater = new MenuInflater(adapter.context);
+        inflater.inflate(R.menu.detailvideopopup, menu);
+        MenuPopupHelper popupHelper = new MenuPopupHelper(adapter.context, menu, holder.extraButton, false, androidx.appcompat.R.attr.popupMenuStyle, 0);
+        popupHelper.setForceShowIcon(true);
         // Menu actions act on the position captured when this row was bound.
-        popup.setCallback(new VideoMenuActionListener(adapter, position));
+        menu.setCallback(new VideoMenuActionListener(adapter, position));
         // tryShow() shows the popup; a false result is treated as having no anchor view.
-        if (!itemList.tryShow()) {
+        if (!popupHelper.tryShow()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
     }

@@ -57,17 +57,17 @@ public class VideoMenuActionListener implements MenuBuilder.Callback {
                 Button delete = dialog.findViewById(R.id.delete);
                 // Nothing is removed until the user confirms with the dialog's delete button.
                 delete.setOnClickListener(v -> {
-                    MediaItem delFile = adapter.videos.get(position);
+                    MediaItem video = adapter.videos.get(position);
                     // Single selection argument for the DATA=? match: the file's absolute path.
-                    String[] projection = {new File(delFile.path).getAbsolutePath()};
+                    String[] selectionArgs = {new File(video.path).getAbsolutePath()};
                     ContentResolver contentResolver = adapter.context.getContentResolver();
                     Uri filesUri = MediaStore.Files.getContentUri("external");
                     // Removes the MediaStore row whose DATA column equals that path; the returned
                     // row count is not checked.
-                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", projection);
+                    contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", selectionArgs);
                     // A store that kept the file leaves it to be deleted here.
-                    if (new File(delFile.path).exists()) {
-                        new File(delFile.path).delete();
+                    if (new File(video.path).exists()) {
+                        new File(video.path).delete();
                     }
                     // The list changes first; the calls below then get the removed index and the
                     // new size.
@@ -94,26 +94,26 @@ public class VideoMenuActionListener implements MenuBuilder.Callback {
                 return true;
 
             case R.id.properties:
-                final Dialog dialog1 = new Dialog(adapter.context);
-                dialog1.setContentView(R.layout.properties_dialog);
-                dialog1.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                dialog1.getWindow().setGravity(Gravity.CENTER);
-                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                Button btn_ok = dialog1.findViewById(R.id.btn_ok);
+                final Dialog propertiesDialog = new Dialog(adapter.context);
+                propertiesDialog.setContentView(R.layout.properties_dialog);
+                propertiesDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                propertiesDialog.getWindow().setGravity(Gravity.CENTER);
+                propertiesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                Button btn_ok = propertiesDialog.findViewById(R.id.btn_ok);
 
-                TextView tv_filename = dialog1.findViewById(R.id.filename);
-                TextView tv_duration = dialog1.findViewById(R.id.videoDuration);
-                TextView tv_size = dialog1.findViewById(R.id.fileSize);
-                TextView tv_location = dialog1.findViewById(R.id.fileLocation);
-                TextView tv_create_date = dialog1.findViewById(R.id.createdDate);
+                TextView tv_filename = propertiesDialog.findViewById(R.id.filename);
+                TextView tv_duration = propertiesDialog.findViewById(R.id.videoDuration);
+                TextView tv_size = propertiesDialog.findViewById(R.id.fileSize);
+                TextView tv_location = propertiesDialog.findViewById(R.id.fileLocation);
+                TextView tv_create_date = propertiesDialog.findViewById(R.id.createdDate);
                 // Every field is shown exactly as stored in MediaItem; no formatting happens here.
                 tv_filename.setText(adapter.videos.get(position).name);
                 tv_duration.setText(adapter.videos.get(position).duration);
                 tv_size.setText(adapter.videos.get(position).size);
                 tv_location.setText(adapter.videos.get(position).path);
                 tv_create_date.setText(adapter.videos.get(position).date);
-                btn_ok.setOnClickListener(v -> dialog1.dismiss());
-                dialog1.show();
+                btn_ok.setOnClickListener(v -> propertiesDialog.dismiss());
+                propertiesDialog.show();
                 return true;
 
             default:

@@ -150,11 +150,11 @@ public class AllVideoList_Activity extends AppCompatActivity implements View.OnC
             String title = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
             // DATA holds the file's path on storage.
             String videoFilePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
-            MediaItem info = new MediaItem();
-            info.name = title;
+            MediaItem video = new MediaItem();
+            video.name = title;
             // Parsing and converting back keeps the path as a string in the item.
-            info.path = Uri.parse(videoFilePath).toString();
-            videos.add(info);
+            video.path = Uri.parse(videoFilePath).toString();
+            videos.add(video);
         } while (videoCursor.moveToNext());
         videoCursor.close();
 
@@ -229,7 +229,7 @@ public class AllVideoList_Activity extends AppCompatActivity implements View.OnC
 
     private void requestVideoPermission() {
 
-        String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // When a rationale is due, the dialog is shown instead of the system prompt. The request
         // runs only otherwise.
         boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -238,6 +238,6 @@ public class AllVideoList_Activity extends AppCompatActivity implements View.OnC
             return;
         }
 
-        ActivityCompat.requestPermissions(this, permission, 1);
+        ActivityCompat.requestPermissions(this, permissions, 1);
     }
 }

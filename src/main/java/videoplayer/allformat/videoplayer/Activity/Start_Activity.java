@@ -85,7 +85,7 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
                     dialog.dismiss();
                     try {
                         Start_Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Start_Activity.this.getPackageName())));
-                    } catch (ActivityNotFoundException unused) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(Start_Activity.this.getApplicationContext(), "Try Again Later.", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -119,15 +119,15 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
             case R.id.img_share:
 
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_SEND);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    intent2.setType("text/plain");
-                    intent2.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + ":-\nPlease download this app & enjoy world's best video player experience. \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + ":-\nPlease download this app & enjoy world's best video player experience. \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     // A missing share handler is caught below and shows a toast instead of
                     // crashing.
-                    startActivity(intent2);
-                } catch (Exception unused) {
+                    startActivity(shareIntent);
+                } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Error , Please try Again", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -136,7 +136,7 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
 
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -144,13 +144,13 @@ public class Start_Activity extends AppCompatActivity implements View.OnClickLis
             case R.id.img_privacy:
 
                 try {
-                    Intent intent1 = new Intent();
-                    intent1.setAction(Intent.ACTION_VIEW);
+                    Intent privacyIntent = new Intent();
+                    privacyIntent.setAction(Intent.ACTION_VIEW);
                     // BROWSABLE limits the match to activities that can be opened from a browser
                     // link. If none matches, the error is only logged and the user sees nothing.
-                    intent1.addCategory(Intent.CATEGORY_BROWSABLE);
-                    intent1.setData(Uri.parse(getString(R.string.privacy)));
-                    startActivity(intent1);
+                    privacyIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    privacyIntent.setData(Uri.parse(getString(R.string.privacy)));
+                    startActivity(privacyIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

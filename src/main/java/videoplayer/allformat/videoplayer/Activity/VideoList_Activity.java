@@ -105,27 +105,27 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
         ArrayList<MediaItem> videoList = new ArrayList<>();
         while (cursor.moveToNext()) {
             MediaItem video = new MediaItem();
-            DecimalFormat newFormat = new DecimalFormat("#.##");
+            DecimalFormat sizeFormat = new DecimalFormat("#.##");
             // FLOOR truncates to two decimals instead of rounding. For example, 1536000 bytes
             // becomes 1500 KB, then 1.4648 MB, shown as "1.46 MB". Each unit switches at 1024.
-            newFormat.setRoundingMode(RoundingMode.FLOOR);
+            sizeFormat.setRoundingMode(RoundingMode.FLOOR);
             // A missing size or date reads as 0.
-            double dsize = cursor.getDouble(1);
-            double kb = dsize / 1024;
-            String f;
+            double bytes = cursor.getDouble(1);
+            double kb = bytes / 1024;
+            String sizeText;
 
             if (kb < 1024) {
-                f = newFormat.format(kb) + " KB";
+                sizeText = sizeFormat.format(kb) + " KB";
             } else {
                 double mb = kb / 1024;
                 if (mb < 1024) {
-                    f = newFormat.format(mb) + " MB";
+                    sizeText = sizeFormat.format(mb) + " MB";
                 } else {
                     double gb = mb / 1024;
-                    f = newFormat.format(gb) + " GB";
+                    sizeText = sizeFormat.format(gb) + " GB";
                 }
             }
-            video.size = f;
+            video.size = sizeText;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // DATE_MODIFIED is in seconds, and Date expects milliseconds, so multiply by 1000. The
             // day is formatted in the device's default time zone.
@@ -135,10 +135,10 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
             video.path = cursor.getString(3);
             video.name = cursor.getString(4);
 
-            String duration1 = cursor.getString(5);
-            String Duration = "";
+            String durationMillis = cursor.getString(5);
+            String duration = "";
             try {
-                final int millis = Integer.parseInt(duration1);
+                final int millis = Integer.parseInt(durationMillis);
                 // Minutes and seconds are remainders after removing whole hours and whole minutes.
                 // For example, 3725000 ms gives "01:02:05", and 125000 ms gives "02:05" because
                 // the hour part appears only at one hour or more.
@@ -147,18 +147,18 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
                 final int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millis)
                         - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
                 if (TimeUnit.MILLISECONDS.toHours(millis) >= 1) {
-                    Duration = String.format("%02d:%02d:%02d",
+                    duration = String.format("%02d:%02d:%02d",
                             TimeUnit.MILLISECONDS.toHours(millis),
                             minutes, seconds);
                 } else {
-                    Duration = String.format("%02d:%02d",
+                    duration = String.format("%02d:%02d",
                             minutes, seconds);
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
-            video.duration = Duration;
+            video.duration = duration;
 
             videoList.add(video);
         }

@@ -297,17 +297,17 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
 
         // The whole list is prepared, one source an item, and playback starts at the tapped one;
         // opened from another app, the source is the intent's data.
-        ConcatenatingMediaSource audioSource = new ConcatenatingMediaSource();
+        ConcatenatingMediaSource playlistSource = new ConcatenatingMediaSource();
         ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory);
         for (int i = 0; i < (mediaList != null ? mediaList.size() : 1); i++)
         {
-            Uri audioUri = mediaList != null ? Uri.parse(mediaList.get(i).path) : getIntent().getData();
-            audioSource.addMediaSource(sourceFactory.createMediaSource(audioUri));
+            Uri videoUri = mediaList != null ? Uri.parse(mediaList.get(i).path) : getIntent().getData();
+            playlistSource.addMediaSource(sourceFactory.createMediaSource(videoUri));
         }
 
         // With both reset flags true, playback starts from the beginning of the item with fresh
         // state.
-        player.prepare(audioSource, true, true);
+        player.prepare(playlistSource, true, true);
         player.seekTo(currentIndex, getIntent().getLongExtra("current", 0));
         playerView.setPlayer(player);
 
@@ -375,13 +375,13 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             }
             else if (scheme.equals("content"))
             {
-                Cursor mCursor = getContentResolver().query(getIntent().getData(), null, null, null, null);
-                if (mCursor != null && mCursor.moveToFirst())
+                Cursor cursor = getContentResolver().query(getIntent().getData(), null, null, null, null);
+                if (cursor != null && cursor.moveToFirst())
                 {
-                    name = mCursor.getString(mCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                 }
-                if (mCursor != null)
-                    mCursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
             titleText.setText(name);
         }
@@ -575,11 +575,11 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
             dialog.show();
         } else if (view == repeatButton)
         {
-            SharedPreferences refs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
             // The stored "start" flag picks the branch and defaults to true. True turns repeat off
             // and re-enables next/prev. False loops the current item and disables them.
-            boolean star = refs.getBoolean("start", true);
-            if (star)
+            boolean started = prefs.getBoolean("start", true);
+            if (started)
             {
                 repeatButton.setImageResource(R.drawable.repeat);
                 player.setRepeatMode(Player.REPEAT_MODE_OFF);
@@ -670,24 +670,24 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
     public class CancelClickListener implements DialogInterface.OnClickListener
     {
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt)
+        public void onClick(DialogInterface dialog, int which)
         {
-            paramDialogInterface.cancel();
+            dialog.cancel();
         }
     }
 
     public class SettingsClickListener implements DialogInterface.OnClickListener
     {
         @Override
-        public final void onClick(final DialogInterface paramDialogInterface, int paramInt)
+        public final void onClick(final DialogInterface dialog, int which)
         {
-            openOverlaySettings(paramDialogInterface);
+            openOverlaySettings(dialog);
         }
     }
 
-    public void openOverlaySettings(DialogInterface paramDialogInterface)
+    public void openOverlaySettings(DialogInterface dialog)
     {
-        paramDialogInterface.cancel();
+        dialog.cancel();
         Intent intent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
@@ -718,8 +718,8 @@ public class VideoPlayer_Activity extends AppCompatActivity implements View.OnCl
     public void onResume()
     {
         super.onResume();
-        SharedPreferences refs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
-        refs.getBoolean("start", true);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getApplicationContext().getPackageName(), MODE_PRIVATE);
+        prefs.getBoolean("start", true);
     }
 
     public class GestureListener implements GestureDetector.OnGestureListener

@@ -23,9 +23,9 @@ public class Live_BaseApplication extends Application {
     public l interstitialAd;
 
 
-    public static void reloadAd(Live_BaseApplication context) {
+    public static void reloadAd(Live_BaseApplication application) {
         // Reload the global interstitial for next use
-        context.loadAd();
+        application.loadAd();
     }
 
     public void startActivityWithAd(Intent intent, AppCompatActivity activity) {

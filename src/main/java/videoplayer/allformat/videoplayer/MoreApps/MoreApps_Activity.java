@@ -93,8 +93,8 @@ public class MoreApps_Activity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -63,7 +63,7 @@ public class floating extends Service {
         // Both require the draw-over-apps permission, or addView throws.
         layoutType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         // FLAG_NOT_FOCUSABLE leaves key input with the app underneath.
-        WindowManager.LayoutParams layoutFlag = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 layoutType,
@@ -71,19 +71,19 @@ public class floating extends Service {
                 PixelFormat.TRANSLUCENT);
 
         // Set the gravity and initial position of the popup window
-        layoutFlag.gravity = Gravity.CENTER;
-        layoutFlag.x = 0;
+        params.gravity = Gravity.CENTER;
+        params.x = 0;
         // With CENTER gravity, x and y are offsets from the centre, so this places the window 100
         // px below it.
-        layoutFlag.y = 100;
+        params.y = 100;
 
         windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
-        windowManager.addView(popupView, layoutFlag);
+        windowManager.addView(popupView, params);
 
         // Touch listener on the player view, given the popup window's layout params
         View dragHandle = popupView.findViewById(R.id.player_view);
         // The listener receives the same params object, so it can move the window by updating it.
-        FloatingTouchListener touchListener = new FloatingTouchListener(this, layoutFlag);
+        FloatingTouchListener touchListener = new FloatingTouchListener(this, params);
         dragHandle.setOnTouchListener(touchListener);
 
 
@@ -107,9 +107,9 @@ public class floating extends Service {
         DefaultExtractorsFactory extractorsFactory =
                 new DefaultExtractorsFactory();
 
-        Uri mp4VideoUri = Uri.parse(list.get(position).path);
+        Uri videoUri = Uri.parse(list.get(position).path);
         ProgressiveMediaSource videoSource =
-                new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(mp4VideoUri);
+                new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(videoUri);
 
         playerView.setPlayer(player);
         player.prepare(videoSource, true, true);
@@ -147,7 +147,7 @@ public class floating extends Service {
      */
     public class CloseListener implements View.OnClickListener {
         @Override
-        public final void onClick(View it) {
+        public final void onClick(View view) {
             player.setPlayWhenReady(false);
             stopSelf();
         }
