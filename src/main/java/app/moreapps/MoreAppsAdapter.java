@@ -24,11 +24,11 @@ import videoplayer.allformat.videoplayer.R;
  */
 public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppViewHolder> {
     public final Activity activity;
-    public final List<VideoInfo> videos;
+    public final List<VideoInfo> apps;
 
-    public MoreAppsAdapter(Activity activity, List<VideoInfo> videos) {
+    public MoreAppsAdapter(Activity activity, List<VideoInfo> apps) {
         this.activity = activity;
-        this.videos = videos;
+        this.apps = apps;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
-        VideoInfo app = videos.get(position);
+        VideoInfo app = apps.get(position);
         holder.title.setText(app.title);
         Glide.with(activity).load(app.path).into(holder.icon);
         holder.itemView.setOnClickListener(v -> activity.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -47,7 +47,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
 
     @Override
     public int getItemCount() {
-        return videos != null ? videos.size() : 0;
+        return apps != null ? apps.size() : 0;
     }
 
     public static class AppViewHolder extends RecyclerView.ViewHolder {

@@ -37,7 +37,7 @@ import videoplayer.allformat.videoplayer.R;
  */
 public class VideoList_Activity extends AppCompatActivity implements View.OnClickListener {
 
-    public String categoryId;
+    public String bucketId;
     public List<MediaItem> videos;
     public VideoListAdapter adapter;
     public RecyclerView videoListView;
@@ -92,10 +92,10 @@ public class VideoList_Activity extends AppCompatActivity implements View.OnClic
 
         videoListView = findViewById(R.id.recycleVideoList);
 
-        categoryId = getIntent().getStringExtra("id");
+        bucketId = getIntent().getStringExtra("id");
         videoLoader = new FolderLoader(getApplicationContext());
 
-        String[] selectionArgs = {categoryId};
+        String[] selectionArgs = {bucketId};
 
         String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_MODIFIED
                 , MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION};
